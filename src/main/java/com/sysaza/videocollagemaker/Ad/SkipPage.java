@@ -1,0 +1,295 @@
+package com.sysaza.videocollagemaker.Ad;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import app.adapter.TemplateItem;
+import app.adapter.MediumAd;
+import app.adapter.SkipAdapter;
+import app.adapter.SettingsItem;
+import app.adapter.AppUtils;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.sysaza.videocollagemaker.MyCollageActivity;
+import com.sysaza.videocollagemaker.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Interstitial screen that fetches promoted apps from the ad server, shows them in a grid and then
+ * moves on to MyCollageActivity.
+ */
+public class SkipPage extends AppCompatActivity {
+
+    /**
+     * Static lists are shared with ExitActivity and outlive this screen; loadAds clears them
+     * before each fetch.
+     */
+    public static ArrayList<TemplateItem> serviceApps = new ArrayList<>();
+    public static ArrayList<SettingsItem> smallAds = new ArrayList<>();
+    public static ArrayList<MediumAd> mediumAds = new ArrayList<>();
+    public int exitAfterAd;
+    public TextView skipButton;
+    public LinearLayout adContainer1, adContainer2;
+    public RecyclerView serviceRecycler;
+    public InterstitialAd interstitialAd;
+
+    // Message 1: ads parsed successfully; 2: JSON error; 3: missing data
+    public Handler messageHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 1) {
+                // An empty service list keeps the loading container visible.
+                if (serviceApps.size() > 0) {
+                    // Persisted under "service" so ExitActivity can show the list without a
+                    // network call.
+                    AppUtils.saveItems(SkipPage.this,"service",SkipPage.serviceApps);
+                    adContainer1.setVisibility(View.VISIBLE);
+                    adContainer2.setVisibility(View.GONE);
+                    serviceRecycler.setAdapter(new SkipAdapter(SkipPage.this,serviceApps, new SkipAdapter.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            try {
+                                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + serviceApps.get(position).getDescription());
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                SkipPage.this.startActivity(intent);
+                            } catch (Exception e) {
+                            }
+                        }
+
+                    }));
+                }
+            }
+            // Returning false tells Handler the message was not fully consumed; nothing else
+            // handles it.
+            return false;
+        }
+    });
+
+    public static InterstitialAd getInterstitialAd(SkipPage skipPage) {
+        return skipPage.interstitialAd;
+    }
+
+    public static Handler getMessageHandler(SkipPage skipPage) {
+        return skipPage.messageHandler;
+    }
+
+    /**
+     * Starts a POST to the ad server; parsing runs on a worker thread and results reach the UI
+     * only through messageHandler.
+     */
+    public void loadAds() {
+        adContainer1.setVisibility(View.GONE);
+        adContainer2.setVisibility(View.VISIBLE);
+        // Clearing first keeps entries from a previous fetch out of the new results.
+        serviceApps.clear();
+        smallAds.clear();
+        mediumAds.clear();
+        // Request method 1 is POST in Volley, which makes getParams below the request body.
+        Request<String> request = new StringRequest(1, AppUtils.getServerUrl(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(final String response) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Expects "data" to hold applist, small_ad and medium_ad at indexes 0,
+                            // 1 and 2; any missing key or index throws JSONException, which
+                            // becomes message 2.
+                            JSONArray jSONArray = new JSONObject(response).getJSONArray("data");
+                            JSONArray jSONArray2 = jSONArray.getJSONObject(0).getJSONArray("applist");
+                            for (int i = 0; i < jSONArray2.length(); i++) {
+                                JSONObject jSONObject = jSONArray2.getJSONObject(i);
+                                String string = jSONObject.getString("app_name");
+                                String string2 = jSONObject.getString("app_icon");
+                                String string3 = jSONObject.getString("app_package");
+                                String string4 = jSONObject.getString("app_description");
+                                TemplateItem templateItem = new TemplateItem();
+                                templateItem.setTitle(string);
+                                templateItem.setImageUrl(string2);
+                                templateItem.setDescription(string3);
+                                templateItem.setSubtitle(string4);
+                                // Entries whose package contains this app's own package are
+                                // skipped, so the app never advertises itself.
+                                if (!string3.contains(SkipPage.this.getPackageName())) {
+                                    SkipPage.serviceApps.add(templateItem);
+                                }
+                            }
+                            JSONArray jSONArray3 = jSONArray.getJSONObject(1).getJSONArray("small_ad");
+                            for (int j = 0; j < jSONArray3.length(); j++) {
+                                JSONObject jSONObject2 = jSONArray3.getJSONObject(j);
+                                String string5 = jSONObject2.getString("title");
+                                String string6 = jSONObject2.getString("icon");
+                                String string7 = jSONObject2.getString("description");
+                                String string8 = jSONObject2.getString("app_package");
+                                String string9 = jSONObject2.getString("button");
+                                SettingsItem settingsItem = new SettingsItem();
+                                settingsItem.setKey(string5);
+                                settingsItem.setValue(string6);
+                                settingsItem.setLabel(string7);
+                                settingsItem.setHint(string8);
+                                settingsItem.setIcon(string9);
+                                if (!string8.contains(SkipPage.this.getPackageName())) {
+                                    SkipPage.smallAds.add(settingsItem);
+                                }
+                            }
+                            JSONArray jSONArray4 = jSONArray.getJSONObject(2).getJSONArray("medium_ad");
+                            for (int k = 0; k < jSONArray4.length(); k++) {
+                                JSONObject jSONObject3 = jSONArray4.getJSONObject(k);
+                                String string10 = jSONObject3.getString("title");
+                                String string11 = jSONObject3.getString("icon");
+                                String string12 = jSONObject3.getString("description");
+                                String string13 = jSONObject3.getString("app_package");
+                                String string14 = jSONObject3.getString("button");
+                                String string15 = jSONObject3.getString("banner");
+                                MediumAd mediumAd = new MediumAd();
+                                mediumAd.setTitle(string10);
+                                mediumAd.setIcon(string11);
+                                mediumAd.setDescription(string12);
+                                mediumAd.setAppPackage(string13);
+                                mediumAd.setButton(string14);
+                                mediumAd.setBanner(string15);
+                                if (!string13.contains(SkipPage.this.getPackageName())) {
+                                    SkipPage.mediumAds.add(mediumAd);
+                                }
+                            }
+                            // Sent only after all three sections parsed. Lists are filled on this
+                            // worker thread while the main thread may read them.
+                            SkipPage.getMessageHandler(SkipPage.this).sendEmptyMessage(1);
+                        } catch (JSONException e) {
+                            SkipPage.getMessageHandler(SkipPage.this).sendEmptyMessage(2);
+                            e.printStackTrace();
+                        } catch (NullPointerException e2) {
+                            SkipPage.getMessageHandler(SkipPage.this).sendEmptyMessage(3);
+                            e2.printStackTrace();
+                        }
+                    }
+                }).start();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                // Network errors are only logged, leaving the loading container showing until the
+                // user skips.
+                volleyError.printStackTrace();
+            }
+        }) {
+            // POST parameters identifying this app to the ad server
+            @Override
+            public Map<String, String> getParams() {
+                HashMap hashMap = new HashMap();
+                hashMap.put(AppUtils.getPackageParam(), SkipPage.this.getPackageName());
+                hashMap.put(AppUtils.getCodeParam(), AppUtils.getAppKey());
+                return hashMap;
+            }
+        };
+        // Timeout of 90,000 ms with 1 retry and a backoff multiplier of 1.0, so the retry also
+        // waits up to 90,000 ms.
+        request.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        // A new request queue is created on every call.
+        Volley.newRequestQueue(this).add(request);
+    }
+
+    /**
+     * Loading starts at creation so the ad may be ready by the time skip is tapped.
+     */
+    public final void setupInterstitialAd() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.fullscreen));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                // Navigation happens only when the ad was shown from the skip button, which sets
+                // exitAfterAd to 1.
+                if (exitAfterAd == 1){
+                    Intent intent = new Intent(SkipPage.this, MyCollageActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    SkipPage.this.startActivity(intent);
+                    finish();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+
+            @Override
+            public void onAdLoaded() {
+            }
+        });
+    }
+
+    /**
+     * Back is disabled; the skip button is the only way forward.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.skippage_layout);
+        exitAfterAd = 0;
+        skipButton = (TextView) findViewById(R.id.cardSkip);
+        adContainer1 = (LinearLayout) findViewById(R.id.linTop1);
+        adContainer2 = (LinearLayout) findViewById(R.id.linTop2);
+        serviceRecycler = (RecyclerView) findViewById(R.id.recService);
+        serviceRecycler.setLayoutManager(new GridLayoutManager(this, 3));
+        // Set up before the network check, so the ad is requested even when the screen finishes at
+        // once.
+        setupInterstitialAd();
+        if (AppUtils.isNetworkAvailable(this)) {
+            loadAds();
+        } else {
+            // With no network, the screen goes straight to MyCollageActivity without fetching ads.
+            Intent intent = new Intent(this, MyCollageActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        }
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Set before show so that onAdClosed knows to navigate onward.
+                exitAfterAd = 1;
+                if (getInterstitialAd(SkipPage.this).isLoaded()) {
+                    getInterstitialAd(SkipPage.this).show();
+                } else {
+                    Intent intent = new Intent(SkipPage.this, MyCollageActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    SkipPage.this.startActivity(intent);
+                    finish();
+                }
+            }
+        });
+    }
+}
