@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -18,18 +21,18 @@ public class AppUtils {
      */
     public static ArrayList<TemplateItem> loadItems(Context context, String label) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        b.c.b.e gson = new b.c.b.e();
+        Gson gson = new Gson();
         String json = sharedPreferences.getString(label, null);
 
-        return gson.i(json, new b.c.b.x.a_2<ArrayList<TemplateItem>>() {
-        }.e());
+        return gson.fromJson(json, new TypeToken<ArrayList<TemplateItem>>() {
+        }.getType());
     }
 
     public static void saveItems(Context context, String label, ArrayList<TemplateItem> adsItems) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        b.c.b.e gson = new b.c.b.e();
-        String json = gson.q(adsItems);
+        Gson gson = new Gson();
+        String json = gson.toJson(adsItems);
 
         editor.putString(label, json);
         // commit() writes synchronously and blocks the calling thread until the write finishes.

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.sysaza.videocollagemaker.R;
 
 import java.util.ArrayList;
@@ -35,10 +37,10 @@ public class ExitAdapter extends RecyclerView.Adapter<ExitAdapter.ExitViewHolder
         // A TemplateItem with a null title or subtitle shows empty text.
         holder.name.setText(items.get(position).getTitle());
         holder.description.setText(items.get(position).getSubtitle());
-        b.b.a.b_2
-                .u(context)
-                .q(items.get(position).getImageUrl())
-                .n0(holder.icon);
+        Glide
+                .with(context)
+                .load(items.get(position).getImageUrl())
+                .into(holder.icon);
 
         // The click reports the position captured at bind time. If items move without a rebind,
         // the listener gets a stale index.

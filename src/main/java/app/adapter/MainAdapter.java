@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.sysaza.videocollagemaker.R;
 
 import java.util.ArrayList;
@@ -32,10 +34,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
     public void onBindViewHolder(MainViewHolder holder, final int position) {
 
         holder.name.setText(items.get(position).getTitle());
-        b.b.a.b_2
-                .u(context)
-                .q(items.get(position).getImageUrl())
-                .n0(holder.icon);
+        Glide
+                .with(context)
+                .load(items.get(position).getImageUrl())
+                .into(holder.icon);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

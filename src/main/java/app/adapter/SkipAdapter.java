@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.sysaza.videocollagemaker.R;
 
 import java.util.ArrayList;
@@ -36,10 +38,10 @@ public class SkipAdapter extends RecyclerView.Adapter<SkipAdapter.SkipViewHolder
         // Selecting the TextView lets a marquee ellipsize scroll, if the layout sets one. Without
         // selection, marquee text stays still.
         holder.name.setSelected(true);
-        b.b.a.b_2
-                .u(context)
-                .q(items.get(position).getImageUrl())
-                .n0(holder.icon);
+        Glide
+                .with(context)
+                .load(items.get(position).getImageUrl())
+                .into(holder.icon);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

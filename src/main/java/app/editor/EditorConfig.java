@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.sysaza.videocollagemaker.R;
 
-import app.collage.ui.overlay.OverlayItem;
+import app.geom.OverlayItem;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

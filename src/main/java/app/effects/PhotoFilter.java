@@ -23,7 +23,7 @@ import android.graphics.Shader;
 
 import com.sysaza.videocollagemaker.R;
 
-import app.filters.ColorTransform;
+import app.filter.color.ColorTransform;
 import app.filters.GaussianBlur;
 import app.filters.pixels.BitmapPixels;
 
@@ -161,7 +161,7 @@ public class PhotoFilter {
             case 10: // Incolorable Color Filter
                 ColorTransform colorTransform = new ColorTransform();
                 pixels = BitmapPixels.toPixels(sourceBitmap);
-                bitmap = Bitmap.createBitmap(colorTransform.transform(pixels, width, height), width, height, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(colorTransform.apply(pixels, width, height), width, height, Bitmap.Config.ARGB_8888);
                 break;
 
             case 11: // Reflection Filter

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import app.editor.EditorConfig;
-import app.overlay.OverlayItem;
+import app.geom.OverlayItem;
 
 public class StrokeRenderer {
 

@@ -49,10 +49,10 @@ public class CollageRenderer {
 
         // borderItems must have an entry for every photo, matched by index.
         for (int i = 0; i < CollageState.photoItems.size(); i++) {
-            int width = CollageState.photoItems.get(i).getWidth();
-            int height = CollageState.photoItems.get(i).getHeight();
-            int x = CollageState.photoItems.get(i).getX();
-            int y = CollageState.photoItems.get(i).getY();
+            int width = CollageState.photoItems.get(i).getRight() - CollageState.photoItems.get(i).getLeft();
+            int height = CollageState.photoItems.get(i).getBottom() - CollageState.photoItems.get(i).getTop();
+            int x = CollageState.photoItems.get(i).getLeft();
+            int y = CollageState.photoItems.get(i).getTop();
 
             // A file that fails to decode gives null, and createScaledBitmap then throws.
             Bitmap target = BitmapFactory.decodeFile(CollageState.photoItems.get(i).getPath());

@@ -1,7 +1,7 @@
 package app.collage.render;
 
 import app.collage.editor.model.BorderStyle;
-import app.collage.editor.model.PhotoItem;
+import app.editor.state.PhotoItem;
 import app.sticker.touch.StickerSlot;
 
 import com.sysaza.videocollagemaker.utils.BorderFrameLayout;

@@ -22,10 +22,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b_2;
+import com.bumptech.glide.Glide;
 import app.adapter.AppUtils;
 import app.adapter.MainAdapter;
 import app.adapter.TemplateItem;
+import app.permission.PermissionCallbacks;
+import app.permission.PermissionLogger;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -91,14 +93,14 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
                 // fallback target differ.
                 pendingAction = 2;
 
-                b.e.a.a.b_2.a(MyCollageActivity.this, permissions, null, null, new b.e.a.a.a_2() {
+                PermissionLogger.check(MyCollageActivity.this, permissions, null, null, new PermissionCallbacks() {
                     @Override
-                    public void b(Context context, ArrayList<String> deniedList) {
+                    public void onPermissionsDenied(Context context, ArrayList<String> deniedList) {
                         Toast.makeText(MyCollageActivity.this, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void c() {
+                    public void onRequestCancelled() {
                         // When no ad is loaded the screen opens at once; otherwise it opens from
                         // onAdClosed, so it opens exactly once either way.
                         if (MyCollageActivity.getInterstitialAd(MyCollageActivity.this).isLoaded()) {
@@ -118,14 +120,14 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
             public void onClick(View v) {
                 pendingAction = 1;
 
-                b.e.a.a.b_2.a(MyCollageActivity.this, permissions, null, null, new b.e.a.a.a_2() {
+                PermissionLogger.check(MyCollageActivity.this, permissions, null, null, new PermissionCallbacks() {
                     @Override
-                    public void b(Context context, ArrayList<String> deniedList) {
+                    public void onPermissionsDenied(Context context, ArrayList<String> deniedList) {
                         Toast.makeText(MyCollageActivity.this, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void c() {
+                    public void onRequestCancelled() {
                         if (MyCollageActivity.getInterstitialAd(MyCollageActivity.this).isLoaded()) {
                             MyCollageActivity.getInterstitialAd(MyCollageActivity.this).show();
                         } else {
@@ -199,20 +201,20 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
                 final int index = AppUtils.randomInt(0, SkipPage.smallAds.size() - 1);
 
                 adLayout.setVisibility(View.VISIBLE);
-                appTitle.setText(SkipPage.smallAds.get(index).getAppTitle());
-                appDesc.setText(SkipPage.smallAds.get(index).getDescription());
-                // Field getters are used as they stand: getImageUrl fills the button text,
-                // getTitle the icon, and getSubtitle the package id.
-                appButton.setText(SkipPage.smallAds.get(index).getImageUrl());
-                b_2.v(this)
-                        .q(SkipPage.smallAds.get(index).getTitle())
-                        .n0(imgIcon);
+                appTitle.setText(SkipPage.smallAds.get(index).getKey());
+                appDesc.setText(SkipPage.smallAds.get(index).getLabel());
+                // As SkipPage fills them: getIcon holds the button text, getValue the icon
+                // address, and getHint the package id.
+                appButton.setText(SkipPage.smallAds.get(index).getIcon());
+                Glide.with(this)
+                        .load(SkipPage.smallAds.get(index).getValue())
+                        .into(imgIcon);
 
                 adLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(index).getSubtitle());
+                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(index).getHint());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } catch (Exception e) {
@@ -226,7 +228,7 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         try {
-                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(index).getSubtitle());
+                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(index).getHint());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } catch (Exception e) {

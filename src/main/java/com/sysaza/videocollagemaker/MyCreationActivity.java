@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.collage.common.pager.CreationPagerAdapter;
+import app.ui.fragment.EditorPagerAdapter;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -29,7 +29,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public ImageView backButton;
     public CharSequence Titles[];
-    public CreationPagerAdapter pagerAdapter;
+    public EditorPagerAdapter pagerAdapter;
     /**
      * Static reference to the current pager for use outside this class; it is replaced on each
      * onCreate and keeps the last activity's pager.
@@ -37,7 +37,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public static ViewPager sharedPager;
 
     public MyCreationActivity() {
-        // Tab order here must match the page count of 2 passed to CreationPagerAdapter.
+        // Tab order here must match the page count of 2 passed to EditorPagerAdapter.
         this.Titles = new CharSequence[]{"VIDEOS", "IMAGES"};
     }
 
@@ -107,7 +107,7 @@ public class MyCreationActivity extends AppCompatActivity {
         backButton = (ImageView) findViewById(R.id.imgback);
         this.tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
-        this.pagerAdapter = new CreationPagerAdapter(getSupportFragmentManager(), this.Titles, 2, this);
+        this.pagerAdapter = new EditorPagerAdapter(getSupportFragmentManager(), this.Titles, 2, this);
         this.viewPager.setAdapter(this.pagerAdapter);
         sharedPager = this.viewPager;
         this.tabLayout.setupWithViewPager(this.viewPager);

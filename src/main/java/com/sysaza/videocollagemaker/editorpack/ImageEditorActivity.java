@@ -68,7 +68,7 @@ import app.effects.ZoomTouchHelper;
 import app.text.FontAdapter;
 import app.text.TextEditorView;
 
-import c.a.a_2;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import com.sysaza.videocollagemaker.R;
 import com.sysaza.videocollagemaker.drawactivity.DrawActivity;
@@ -944,17 +944,17 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         public void onClick(View v) {
 
             textWorkFrame.setVisibility(View.GONE);
-            new a_2(ImageEditorActivity.this, Color.BLUE, new a_2.h() {
+            new AmbilWarnaDialog(ImageEditorActivity.this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
-                public void a(a_2 dialog, int ncolor) {
+                public void onOk(AmbilWarnaDialog dialog, int ncolor) {
                     textOverlay.setTextColor(ncolor);
                 }
 
                 @Override
-                public void b(a_2 dialog) {
+                public void onCancel(AmbilWarnaDialog dialog) {
 
                 }
-            }).u();
+            }).show();
         }
     };
     public View.OnClickListener deleteTextListener = new View.OnClickListener() {

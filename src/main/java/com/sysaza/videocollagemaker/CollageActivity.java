@@ -1,0 +1,6 @@
+package com.sysaza.videocollagemaker;
+
+import android.app.Activity;
+
+public class CollageActivity extends Activity {
+}

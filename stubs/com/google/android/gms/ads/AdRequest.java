@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK: no ad ever fills, so every screen takes its no-ad branch.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
