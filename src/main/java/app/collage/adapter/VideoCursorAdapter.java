@@ -77,8 +77,8 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
         btnDelete.setOnClickListener(new DeleteClickListener(this, cursor));
         btnShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Reads _data wherever the shared cursor currently points, not necessarily at this
-                // row.
+                // Moves the shared cursor back to this row before reading its path.
+                cursor.moveToPosition(Integer.parseInt("" + view.getTag()));
                 String videoPath = getColumnValue(cursor, "_data");
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 Uri selectedImage = FileProvider.getUriForFile(context2.getApplicationContext(), context2.getPackageName() + ".provider",

@@ -43,7 +43,7 @@ public class VideoListAdapter extends BaseAdapter {
     @SuppressLint("WrongConstant")
     public VideoListAdapter(Context context, ArrayList<String> arrayList) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Collections.reverse(arrayList);
+        Collections.sort(arrayList, (a, b) -> Long.compare(new File(b).lastModified(), new File(a).lastModified()));
         videoPaths.addAll(arrayList);
         this.context = context;
         DisplayMetrics displayMetrics = new DisplayMetrics();
