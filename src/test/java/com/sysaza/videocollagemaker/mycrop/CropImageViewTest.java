@@ -1,0 +1,91 @@
+package com.sysaza.videocollagemaker.mycrop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.crop.edge.CropEdge;
+import app.crop.interpolation.Interpolation;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropImageViewTest {
+
+    // A 200x200 bitmap whose pixel (x, y) is rgb(x, y, 0), shown at twice its size
+    static CropImageView view() {
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 200; y++)
+                b.setPixel(x, y, Color.rgb(x, y, 0));
+        CropImageView v = new CropImageView(RuntimeEnvironment.getApplication(), null);
+        v.setImageBitmap(b);
+        v.layout(0, 0, 400, 400);
+        return v;
+    }
+
+    static void drag(CropImageView v, float x0, float y0, float x1, float y1) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void freeCropReturnsTheDraggedRegionInBitmapPixels() {
+        CropImageView v = view();
+        drag(v, 5, 200, 100, 200);   // left edge to view x 100 = bitmap x 50
+        drag(v, 200, 398, 200, 300); // bottom edge to bitmap y 150
+        drag(v, 200, 0, 200, 2);     // top edge within the snap distance stays on the bound
+        Bitmap c = v.getCroppedImage();
+        assertEquals(150, c.getWidth());
+        assertEquals(150, c.getHeight());
+        assertEquals(Color.rgb(50, 0, 0), c.getPixel(0, 0));
+        assertEquals(Color.rgb(199, 149, 0), c.getPixel(149, 149));
+    }
+
+    @Test
+    public void fixedRatioFollowsACornerAndRefusesMovesOutOfTheImage() {
+        CropImageView v = view();
+        v.setFixedAspectRatio(true);
+        v.setAspectRatio(1, 2);        // starts as view 100..300 x 0..400
+        drag(v, 300, 400, 260, 300);   // right follows the finger, bottom follows at 1:2
+        assertEquals(260f, CropEdge.RIGHT.getPosition(), 0.01f);
+        assertEquals(320f, CropEdge.BOTTOM.getPosition(), 0.01f);
+        drag(v, 260, 320, 390, 390);   // would need bottom 780: refused
+        Bitmap c = v.getCroppedImage();
+        assertEquals(80, c.getWidth());
+        assertEquals(160, c.getHeight());
+        assertEquals(Color.rgb(50, 0, 0), c.getPixel(0, 0));
+    }
+
+    @Test
+    public void interpolationAndSnappingRules() {
+        assertEquals(0f, Interpolation.calculateLeft(0, 200, 100, 2), 0);
+        assertEquals(0f, Interpolation.calculateTop(0, 200, 100, 2), 0);
+        assertEquals(200f, Interpolation.calculateRight(0, 0, 100, 2), 0);
+        assertEquals(100f, Interpolation.calculateBottom(0, 0, 200, 2), 0);
+
+        Rect bounds = new Rect(10, 10, 300, 300);
+        CropEdge.LEFT.setPosition(10);
+        CropEdge.TOP.setPosition(10);
+        CropEdge.RIGHT.setPosition(200);
+        CropEdge.BOTTOM.setPosition(200);
+        assertEquals(10f, CropEdge.snapLeft(12, bounds, 3, 1), 0);   // near the bound: onto it
+        assertEquals(120f, CropEdge.snapLeft(150, bounds, 3, 2), 0); // width/ar kept at 40
+        assertEquals(160f, CropEdge.snapTop(190, bounds, 3, 2), 0);  // the smaller limit wins
+        assertEquals(50f, CropEdge.snapRight(30, bounds, 3, 1), 0);  // 40 from LEFT
+        assertEquals(300f, CropEdge.snapBottom(298, bounds, 3, 1), 0);
+        CropEdge.LEFT.setPosition(5);
+        assertTrue(CropEdge.LEFT.isNearEdge(bounds, 3));            // past the bound counts as near
+        CropEdge.LEFT.adjustCoordinate(100, 999, bounds, 3, 1);
+        assertEquals(100f, CropEdge.LEFT.getPosition(), 0);
+    }
+}
