@@ -244,12 +244,13 @@ public class CropImageView extends View {
      * The part of the bitmap under the rectangle, in the bitmap's own pixels.
      */
     public Bitmap getCroppedImage() {
-        float scaleX = bitmap.getWidth() / (float) bitmapRect.width();
-        float scaleY = bitmap.getHeight() / (float) bitmapRect.height();
-        int left = Math.max(0, Math.round((CropEdge.LEFT.getPosition() - bitmapRect.left) * scaleX));
-        int top = Math.max(0, Math.round((CropEdge.TOP.getPosition() - bitmapRect.top) * scaleY));
-        int right = Math.min(bitmap.getWidth(), Math.round((CropEdge.RIGHT.getPosition() - bitmapRect.left) * scaleX));
-        int bottom = Math.min(bitmap.getHeight(), Math.round((CropEdge.BOTTOM.getPosition() - bitmapRect.top) * scaleY));
-        return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
+        // One scale for both axes, as the image is fitted keeping its shape, so a square stays
+        // square
+        float scale = bitmap.getWidth() / (float) bitmapRect.width();
+        int left = Math.max(0, Math.round((CropEdge.LEFT.getPosition() - bitmapRect.left) * scale));
+        int top = Math.max(0, Math.round((CropEdge.TOP.getPosition() - bitmapRect.top) * scale));
+        int width = Math.min(bitmap.getWidth() - left, Math.round(CropEdge.horizontalSpan() * scale));
+        int height = Math.min(bitmap.getHeight() - top, Math.round(CropEdge.verticalSpan() * scale));
+        return Bitmap.createBitmap(bitmap, left, top, width, height);
     }
 }

@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.sysaza.videocollagemaker.R;
+import com.sysaza.videocollagemaker.editorpack.ImageEditorActivity;
+import com.sysaza.videocollagemaker.mycrop.CropImageViewTest;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.editor.EditorConfig;
 
@@ -45,9 +53,13 @@ public class DrawActivityTest {
     }
 
     @Test
-    public void doneHoldsTheStrokesButNotAnUndoneOne() {
-        DrawActivity a = open();
-        android.view.ViewGroup colors = a.findViewById(R.id.drawColors);
+    public void drawToolThroughTheEditorKeepsTheStrokeNotUndone() throws Exception {
+        ImageEditorActivity e = CropImageViewTest.openEditor(new File(Environment.getExternalStorageDirectory(), "o.jpg"));
+        e.toolButtons.get(10).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(ImageEditorActivity.requestCodeDraw, started.requestCode);
+        DrawActivity a = Robolectric.buildActivity(DrawActivity.class, started.intent).setup().get();
+        ViewGroup colors = a.findViewById(R.id.drawColors);
         colors.getChildAt(0).performClick();
         stroke(a, 20);
         colors.getChildAt(3).performClick();
@@ -55,17 +67,19 @@ public class DrawActivityTest {
         a.findViewById(R.id.btnUndo).performClick();
         a.findViewById(R.id.btnRedo).performClick();
         a.findViewById(R.id.btnUndo).performClick();
-        Bitmap out = done(a);
-        assertEquals(EditorConfig.colorValues[0], out.getPixel(30, 20));
-        assertEquals(GREY, out.getPixel(30, 60));
-        assertEquals(GREY, out.getPixel(30, 40));
+        done(a);
+        shadowOf(e).receiveResult(started.intent, Activity.RESULT_OK, null);
+        Bitmap shown = CropImageViewTest.shown(e);
+        assertEquals(EditorConfig.colorValues[0], shown.getPixel(30, 20));
+        assertEquals(Color.rgb(30, 60, 0), shown.getPixel(30, 60));
+        assertEquals(Color.rgb(30, 40, 0), shown.getPixel(30, 40));
     }
 
     @Test
     public void eraserClearsStrokesNotThePhoto() {
         DrawActivity a = open();
-        android.view.ViewGroup sizes = a.findViewById(R.id.drawSizes);
-        ((android.view.ViewGroup) a.findViewById(R.id.drawColors)).getChildAt(5).performClick();
+        ViewGroup sizes = a.findViewById(R.id.drawSizes);
+        ((ViewGroup) a.findViewById(R.id.drawColors)).getChildAt(5).performClick();
         sizes.getChildAt(6).performClick();
         stroke(a, 50);
         a.findViewById(R.id.btnEraser).performClick();

@@ -3,15 +3,30 @@ package com.sysaza.videocollagemaker.mycrop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sysaza.videocollagemaker.R;
+import com.sysaza.videocollagemaker.editorpack.ImageEditorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.crop.edge.CropEdge;
@@ -20,14 +35,59 @@ import app.crop.interpolation.Interpolation;
 @RunWith(RobolectricTestRunner.class)
 public class CropImageViewTest {
 
-    // A 200x200 bitmap whose pixel (x, y) is rgb(x, y, 0), shown at twice its size
-    static CropImageView view() {
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++)
-            for (int y = 0; y < 200; y++)
+    // Pixel (x, y) is rgb(x, y, 0)
+    static Bitmap photo(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < w; x++)
+            for (int y = 0; y < h; y++)
                 b.setPixel(x, y, Color.rgb(x, y, 0));
+        return b;
+    }
+
+    public static ImageEditorActivity openEditor(File out) throws Exception {
+        File in = new File(Environment.getExternalStorageDirectory(), "in.png");
+        FileOutputStream fos = new FileOutputStream(in);
+        photo(200, 150).compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fos.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditorActivity.class)
+                .putExtra("mpath", in.getPath()).putExtra("outputpath", out.getPath()).putExtra("frmpos", 2);
+        return Robolectric.buildActivity(ImageEditorActivity.class, intent).setup().get();
+    }
+
+    public static Bitmap shown(ImageEditorActivity a) {
+        return ((BitmapDrawable) a.photoView.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void squareCropThroughTheEditor() throws Exception {
+        File out = new File(Environment.getExternalStorageDirectory(), "out.jpg");
+        ImageEditorActivity a = openEditor(out);
+        a.toolButtons.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        a.cropAspectItems.get(1).performClick();
+        CropImageView v = a.cropImageView;
+        float l = CropEdge.LEFT.getPosition(), b = CropEdge.BOTTOM.getPosition();
+        drag(v, l, b, l + 60, b - 60);
+        a.findViewById(R.id.btnApply).performClick();
+        // Square starts as x 25..175 of the 200x150 photo; the dragged corner keeps top and right
+        Bitmap c = shown(a);
+        int w = c.getWidth();
+        assertEquals(w, c.getHeight());
+        assertTrue(w < 140);
+        int x0 = Color.red(c.getPixel(0, 0));
+        assertEquals(175 - w, x0, 1);
+        assertEquals(Color.rgb(x0, 0, 0), c.getPixel(0, 0));
+        assertEquals(Color.rgb(x0 + w - 1, w - 1, 0), c.getPixel(w - 1, w - 1));
+        a.findViewById(R.id.btnApply).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(w, saved.getWidth());
+        assertEquals(w, saved.getHeight());
+    }
+
+    // A 200x200 bitmap shown at twice its size
+    static CropImageView view() {
         CropImageView v = new CropImageView(RuntimeEnvironment.getApplication(), null);
-        v.setImageBitmap(b);
+        v.setImageBitmap(photo(200, 200));
         v.layout(0, 0, 400, 400);
         return v;
     }
