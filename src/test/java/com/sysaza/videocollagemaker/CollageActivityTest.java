@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
+import com.sysaza.videocollagemaker.editorpack.ImageEditorActivity;
 import com.sysaza.videocollagemaker.stickers.ClgSingleFingerView;
 
 import java.io.File;
@@ -181,22 +182,23 @@ public class CollageActivityTest {
         CollageActivity collage = pick(1); // two stacked
         fill(collage, 0, RED);
         fill(collage, 1, GREEN);
+        String first = CollageState.photoItems.get(0).getPath();
         tap(collage.cells.get(1));
         Intent edit = shadowOf(collage).getNextStartedActivity();
-        assertEquals("com.sysaza.videocollagemaker.editorpack.ImageEditorActivity", edit.getComponent().getClassName());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "p1.png").getPath(), edit.getStringExtra("mpath"));
+        assertEquals(CollageState.photoItems.get(1).getPath(), edit.getStringExtra("mpath"));
         assertEquals(1, edit.getIntExtra("frmpos", -1));
         File output = new File(edit.getStringExtra("outputpath"));
         assertEquals(AppPaths.tempFolder, output.getParentFile());
-        assertTrue(AppPaths.tempFolder.isDirectory());
 
-        photo("edited.png", BLUE).renameTo(output);
-        shadowOf(collage).receiveResult(edit, Activity.RESULT_OK,
-                new Intent().putExtra("muri", "file://" + output.getPath()).putExtra("frmpos", 1));
+        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, edit).setup().get();
+        editor.applyButton.performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(collage).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(output.getPath(), CollageState.photoItems.get(1).getPath());
+        assertEquals(first, CollageState.photoItems.get(0).getPath());
         Bitmap jpeg = save(collage);
         assertColor(RED, jpeg, 160, 80);
-        assertColor(BLUE, jpeg, 160, 240);
+        assertColor(GREEN, jpeg, 160, 240);
     }
 
     @Test
