@@ -172,8 +172,8 @@ public class CollageActivityTest {
 
         Bitmap jpeg = save(collage);
         assertColor(AMBER, jpeg, 119, 129);
-        assertColor(AMBER, jpeg, 20, 129);
-        assertColor(AMBER, jpeg, 119, 30);
+        assertColor(AMBER, jpeg, 40, 129);
+        assertColor(AMBER, jpeg, 119, 45);
         assertColor(GREEN, jpeg, 250, 129);
     }
 
