@@ -202,10 +202,11 @@ public class CropImageView extends View {
     }
 
     /**
-     * Moves the held edges to the finger. With a fixed ratio one edge follows the finger and the
-     * other is interpolated: at a corner the finger drives the edge that makes the larger
-     * rectangle, an edge alone takes BOTTOM or RIGHT along. A move that would leave the bounds is
-     * refused.
+     * Moves the held edges to the finger. With a fixed ratio the finger drives one edge: at a
+     * corner the one that makes the larger rectangle, the other edge of the pair following through
+     * interpolate; an edge alone widens or narrows the two edges across it evenly, and one of those
+     * that leaves the bounds snaps back onto them unless that move crossesBounds. A move that
+     * still leaves the bounds is refused.
      */
     public void moveEdges(float x, float y) {
         CropEdge first = pressedEdges.first, second = pressedEdges.second;
@@ -216,8 +217,22 @@ public class CropImageView extends View {
                 second.adjustCoordinate(x, y, bitmapRect, snapRadius, ratio);
             return;
         }
+        float l = CropEdge.LEFT.getPosition(), t = CropEdge.TOP.getPosition();
+        float r = CropEdge.RIGHT.getPosition(), b = CropEdge.BOTTOM.getPosition();
         if (second == null) {
-            second = (first == CropEdge.LEFT || first == CropEdge.RIGHT) ? CropEdge.BOTTOM : CropEdge.RIGHT;
+            first.adjustCoordinate(x, y, bitmapRect, snapRadius, ratio);
+            boolean vertical = first == CropEdge.LEFT || first == CropEdge.RIGHT;
+            CropEdge[] across = vertical ? new CropEdge[]{CropEdge.TOP, CropEdge.BOTTOM} : new CropEdge[]{CropEdge.LEFT, CropEdge.RIGHT};
+            float grow = vertical ? (CropEdge.horizontalSpan() / ratio - CropEdge.verticalSpan()) / 2
+                    : (CropEdge.verticalSpan() * ratio - CropEdge.horizontalSpan()) / 2;
+            across[0].shift(-grow);
+            across[1].shift(grow);
+            for (int i = 0; i < 2; i++) {
+                if (across[i].isNearEdge(bitmapRect, 0) && !first.crossesBounds(across[i], bitmapRect, ratio)) {
+                    across[1 - i].shift(-across[i].moveToEdge(bitmapRect));
+                    first.interpolate(ratio);
+                }
+            }
         } else {
             float width = first == CropEdge.LEFT ? CropEdge.RIGHT.getPosition() - x : x - CropEdge.LEFT.getPosition();
             float height = second == CropEdge.TOP ? CropEdge.BOTTOM.getPosition() - y : y - CropEdge.TOP.getPosition();
@@ -226,11 +241,9 @@ public class CropImageView extends View {
                 first = second;
                 second = vertical;
             }
+            first.adjustCoordinate(x, y, bitmapRect, snapRadius, ratio);
+            second.interpolate(ratio);
         }
-        float l = CropEdge.LEFT.getPosition(), t = CropEdge.TOP.getPosition();
-        float r = CropEdge.RIGHT.getPosition(), b = CropEdge.BOTTOM.getPosition();
-        first.adjustCoordinate(x, y, bitmapRect, snapRadius, ratio);
-        second.interpolate(ratio);
         if (first.isOutside(CropEdge.TOP.getPosition(), CropEdge.LEFT.getPosition(),
                 CropEdge.BOTTOM.getPosition(), CropEdge.RIGHT.getPosition(), bitmapRect)) {
             CropEdge.LEFT.setPosition(l);

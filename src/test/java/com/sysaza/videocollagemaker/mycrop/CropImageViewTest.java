@@ -124,6 +124,14 @@ public class CropImageViewTest {
         assertEquals(80, c.getWidth());
         assertEquals(160, c.getHeight());
         assertEquals(Color.rgb(50, 0, 0), c.getPixel(0, 0));
+
+        drag(v, 180, 320, 180, 380);   // bottom alone: left and right widen evenly to keep 1:2
+        assertEquals(85f, CropEdge.LEFT.getPosition(), 0.01f);
+        assertEquals(275f, CropEdge.RIGHT.getPosition(), 0.01f);
+        drag(v, 85, 190, 10, 190);     // left alone pushes top out: top snaps back, left follows
+        assertEquals(0f, CropEdge.TOP.getPosition(), 0.01f);
+        assertEquals(380f, CropEdge.BOTTOM.getPosition(), 0.01f);
+        assertEquals(85f, CropEdge.LEFT.getPosition(), 0.01f);
     }
 
     @Test
