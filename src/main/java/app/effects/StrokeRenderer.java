@@ -23,7 +23,7 @@ public class StrokeRenderer {
 
     public StrokeRenderer(Context ctx, ImageView imgView) {
         imageView = imgView;
-        // Strokes sample from a snapshot of the preview taken when this renderer is built.
+        // Strokes start from a snapshot of the preview taken when this renderer is built.
         EditorConfig.backgroundBitmap = EditorConfig.previewBitmap;
     }
 
@@ -44,6 +44,8 @@ public class StrokeRenderer {
             canvas.drawBitmap(brushTip, x, y, brushPaint);
         }
         imageView.setImageBitmap(bitmap);
+        // The result is the base of the next stroke, so earlier repairs stay.
+        EditorConfig.backgroundBitmap = bitmap;
         // Points are cleared after each render so the next stroke starts empty.
         points.clear();
     }
