@@ -24,10 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import catalogue.CatalogueServer;
+import com.android.providers.media.MediaProvider;
 
 /**
- * The app's start: the catalogue stand-in serves stubs/catalogue/catalogue.json, the launcher
- * intent opens the splash, and each activity the app starts is built in turn, as Android would.
+ * The app's start: the catalogue stand-in serves stubs/catalogue/catalogue.json, the media
+ * provider stand-in answers content://media, the launcher intent opens the splash, and each activity the app starts is built in turn, as Android would.
  * Each screen reached is saved under target/screens/. Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class AppStart {
     public void start() throws Exception {
         CatalogueServer server = new CatalogueServer(new File("stubs/catalogue/catalogue.json"));
         server.useAsProxy();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.sysaza.videocollagemaker", MainActivity.class.getName());
