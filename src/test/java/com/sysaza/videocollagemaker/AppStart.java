@@ -1,6 +1,6 @@
 package com.sysaza.videocollagemaker;
 
-import static org.junit.Assert.assertEquals;
+import static com.sysaza.videocollagemaker.JourneyTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,12 +49,6 @@ public class AppStart {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: target/screens/" + name);
-    }
-
-    <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     @Test
