@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * over between uses.
  */
 public class EditorConfig {
-    public static String[] ratioNames = new String[] {"Custom", "Square", " 2:3 ", " 3:2 ", " 3:4 ", " 3:5 ", " 4:5 "};
+    public static String[] ratioNames = new String[] {"Custom", "Square", " 1:2 ", " 2:1 ", " 3:2 ", " 3:4 ", " 3:5 ", " 4:5 "};
     /**
      * Indexed by the i argument of loadTypeface. An index outside 0 to 5 throws
      * ArrayIndexOutOfBoundsException.

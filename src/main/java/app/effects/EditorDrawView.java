@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.editor.EditorConfig;
 import app.geom.OverlayItem;
@@ -31,6 +32,16 @@ public class EditorDrawView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setColor(EditorConfig.defaultColor);
         paint.setStrokeWidth(EditorConfig.strokeWidth);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * It lies over the photo: it fills the size that its panel gives it and asks for none, so the
+     * editor's frames keep the photo's size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     public void setStroke(int stroke) {

@@ -104,6 +104,15 @@ public class CropImageView extends View {
         invalidate();
     }
 
+    /**
+     * It lies over the photo: it fills the size that the editor's frame gives it and asks for
+     * none, so the frame keeps the photo's size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sysaza.videocollagemaker.R;
 import com.sysaza.videocollagemaker.drawactivity.DrawActivity;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,6 +48,7 @@ public class ImageEditorActivityTest {
         FileOutputStream fos = new FileOutputStream(in);
         photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
         fos.close();
+        out.delete();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditorActivity.class)
                 .putExtra("mpath", in.getAbsolutePath()).putExtra("outputpath", out.getAbsolutePath()).putExtra("frmpos", 3);
         return Robolectric.buildActivity(ImageEditorActivity.class, intent).setup().get();
@@ -198,7 +201,7 @@ public class ImageEditorActivityTest {
         assertEquals(6, a.strokeSizeItems.size());
         a.strokeSizeItems.get(2).performClick();
         assertEquals(25, EditorConfig.strokeWidth);
-        // the photo is centred in the editor; the disc's radius there is over 40
+        // the editor's frame is the photo, shown at its own size
         int cx = a.editorContainer.getWidth() / 2, cy = a.editorContainer.getHeight() / 2;
         assertEquals(RED, EditorConfig.previewBitmap.getPixel(cx, cy));
         long t = SystemClock.uptimeMillis();
@@ -208,13 +211,58 @@ public class ImageEditorActivityTest {
         a.drawView.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, cx + 30, cy - 10, 0));
         idleUntil(() -> EditorConfig.overlayItems.isEmpty());
         assertRepaired(shown(a).getPixel(cx, cy));
-        assertEquals(RED, shown(a).getPixel(cx, cy + 35)); // below the stroke
+        assertEquals(RED, shown(a).getPixel(cx, cy + 20)); // below the stroke
 
         a.applyButton.performClick();
         assertEquals(View.GONE, a.blemishPanel.getVisibility());
         assertRepaired(EditorConfig.previewBitmap.getPixel(cx, cy));
         assertRepaired(shown(a).getPixel(cx, cy));
-        assertEquals(RED, EditorConfig.previewBitmap.getPixel(cx, cy + 35));
+        assertEquals(RED, EditorConfig.previewBitmap.getPixel(cx, cy + 20));
+    }
+
+    @Test
+    public void theToolsKeepThePhotoAloneWithNoBands() throws Exception {
+        for (int[] size : new int[][]{{240, 130}, {90, 160}}) {
+            Bitmap photo = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+            photo.eraseColor(BLUE);
+            ImageEditorActivity a = open(photo); // red eye
+            a.toolButtons.get(13).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            a.applyButton.performClick();
+            a.applyButton.performClick();
+            assertPhotoAlone(size[0], size[1]);
+
+            ImageEditorActivity b = open(photo); // draw
+            b.toolButtons.get(10).performClick();
+            ShadowActivity.IntentForResult draw = shadowOf(b).getNextStartedActivityForResult();
+            Robolectric.buildActivity(DrawActivity.class, draw.intent).setup().get().findViewById(R.id.btnDone).performClick();
+            shadowOf(b).receiveResult(draw.intent, Activity.RESULT_OK, null);
+            b.applyButton.performClick();
+            b.applyButton.performClick();
+            assertPhotoAlone(size[0], size[1]);
+
+            ImageEditorActivity c = open(photo); // contrast, then a quarter turn
+            c.toolButtons.get(6).performClick();
+            release(c, 80);
+            c.applyButton.performClick();
+            c.toolButtons.get(4).performClick();
+            c.rotateLeftButton.performClick();
+            c.applyButton.performClick();
+            c.applyButton.performClick();
+            assertPhotoAlone(size[1], size[0]);
+        }
+    }
+
+    // the saved JPEG has the aspect w:h, within a pixel, and its edges are the colour of its centre
+    void assertPhotoAlone(int w, int h) {
+        Bitmap saved = BitmapFactory.decodeFile(out.getAbsolutePath());
+        int sw = saved.getWidth(), sh = saved.getHeight();
+        assertEquals(sh * w / (float) h, sw, 1f);
+        int c = saved.getPixel(sw / 2, sh / 2);
+        for (int[] p : new int[][]{{0, 0}, {sw / 2, 0}, {sw - 1, sh / 2}, {sw / 2, sh - 1}, {0, sh / 2}, {sw - 1, sh - 1}}) {
+            int e = saved.getPixel(p[0], p[1]);
+            assertEquals(Color.red(c) + Color.green(c) + Color.blue(c), Color.red(e) + Color.green(e) + Color.blue(e), 24);
+        }
     }
 
     // 0xC82814 with its red set to the green-blue average 0x1E

@@ -23,6 +23,7 @@ import com.sysaza.videocollagemaker.editorpack.ImageEditorActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.crop.edge.CropEdge;
+import app.editor.EditorConfig;
 import app.crop.interpolation.Interpolation;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,24 @@ public class CropImageViewTest {
         Bitmap saved = BitmapFactory.decodeFile(out.getPath());
         assertEquals(w, saved.getWidth());
         assertEquals(w, saved.getHeight());
+    }
+
+    @Test
+    public void eachRatioButtonCropsToTheRatioOnItsLabel() throws Exception {
+        File out = new File(Environment.getExternalStorageDirectory(), "out.jpg");
+        for (String label : new String[]{" 3:4 ", " 4:5 "}) {
+            ImageEditorActivity a = openEditor(out);
+            a.toolButtons.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            a.cropAspectItems.get(Arrays.asList(EditorConfig.ratioNames).indexOf(label)).performClick();
+            float l = CropEdge.LEFT.getPosition(), b = CropEdge.BOTTOM.getPosition();
+            drag(a.cropImageView, l, b, l + 30, b - 40);
+            a.applyButton.performClick();
+            a.applyButton.performClick();
+            Bitmap saved = BitmapFactory.decodeFile(out.getPath());
+            String[] ratio = label.trim().split(":");
+            assertEquals(saved.getHeight() * Float.parseFloat(ratio[0]) / Float.parseFloat(ratio[1]), saved.getWidth(), 1f);
+        }
     }
 
     // A 200x200 bitmap shown at twice its size
