@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.permission.PermissionLogger;
 import catalogue.CatalogueServer;
 import com.android.providers.media.MediaProvider;
 
@@ -74,6 +76,14 @@ public class AppStart {
             catalogue.skipButton.performClick();
             MyCollageActivity home = next(catalogue, MyCollageActivity.class);
             save(home);
+
+            home.addButton.performClick(); // the user allows storage, picks "1 over 2"
+            next(home, PermissionLogger.AskActivity.class).onRequestPermissionsResult(1, HomeTest.STORAGE,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            CollageFrameSelectionActivity frames = next(home, CollageFrameSelectionActivity.class);
+            save(frames);
+            frames.frameGrid.performItemClick(frames.frameGrid.getChildAt(3), 3, 0);
+            save(next(frames, CollageActivity.class));
 
             home.onBackPressed();
             save(next(home, ExitActivity.class));
