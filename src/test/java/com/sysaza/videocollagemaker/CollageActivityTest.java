@@ -77,12 +77,16 @@ public class CollageActivityTest {
 
     /** Taps the empty cell and answers the photo request with a file of that colour. */
     static void fill(CollageActivity collage, int cell, int color) throws Exception {
+        fill(collage, cell, Uri.fromFile(photo("p" + cell + ".png", color)));
+    }
+
+    /** Taps the empty cell and answers the photo request with that uri. */
+    static void fill(CollageActivity collage, int cell, Uri photo) {
         tap(collage.cells.get(cell));
         Intent request = shadowOf(collage).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertEquals("image/*", request.getType());
-        shadowOf(collage).receiveResult(request, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo("p" + cell + ".png", color))));
+        shadowOf(collage).receiveResult(request, Activity.RESULT_OK, new Intent().setData(photo));
     }
 
     /** Saves and returns the JPEG the viewer is opened on, which must be in the app folder. */

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.sysaza.videocollagemaker.Ad.SkipPage;
@@ -22,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ui.fragment.MediaVideoFragment;
 import app.ui.fragment.VideoFolderFragment;
 
 /**
  * The screens as the app itself joins them, from the launcher: a collage is made, saved, shown in
- * the viewer and found again in My creations.
+ * the viewer and found again in My creations; a video on storage stays apart from the photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
@@ -39,7 +44,7 @@ public class JourneyTest {
 
     @Test
     public void fromTheLauncherACollageIsSavedViewedAndListed() throws Exception {
-        MyCreationActivityTest.prepare();
+        MyCreationActivityTest.file(MyCreationActivityTest.prepare(), "clip.mp4", 5);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeTest.STORAGE);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -54,7 +59,13 @@ public class JourneyTest {
         frames.frameGrid.performItemClick(frame, 1, 0);
         CollageActivity collage = next(frames, CollageActivity.class);
         CollageActivityTest.fill(collage, 0, CollageActivityTest.RED);
-        CollageActivityTest.fill(collage, 1, CollageActivityTest.GREEN);
+        // a gallery app answers with the photo's content uri, found by its path
+        File photo = CollageActivityTest.photo("g.png", CollageActivityTest.GREEN);
+        Cursor found = collage.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "_data = ?", new String[]{photo.getPath()}, null);
+        found.moveToFirst();
+        CollageActivityTest.fill(collage, 1, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, found.getLong(0)));
+        assertEquals(CollageActivityTest.GREEN, ((BitmapDrawable) collage.cells.get(1).getDrawable()).getBitmap().getPixel(0, 0));
         collage.findViewById(R.id.btn_save).performClick();
 
         VideoViewActivity viewer = next(collage, VideoViewActivity.class);
@@ -67,5 +78,6 @@ public class JourneyTest {
         home.albumButton.performClick();
         MyCreationActivity album = next(home, MyCreationActivity.class);
         assertEquals(asList(name), MyCreationActivityTest.titles(album, VideoFolderFragment.class));
+        assertEquals(asList("clip.mp4"), MyCreationActivityTest.titles(album, MediaVideoFragment.class));
     }
 }

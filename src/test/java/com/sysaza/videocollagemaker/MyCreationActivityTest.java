@@ -113,7 +113,8 @@ public class MyCreationActivityTest {
     public void albumRowsOpenTheViewerShareAndDelete() throws Exception {
         File jpg = file(root, "collage_1.jpg", 5);
         File mp4 = file(root, "clip.mp4", 5);
-        file(root, "older.mp4", 9);
+        File older = file(root, "older.mp4", 9);
+        file(root, "newest.mp4", 1);
         MyCreationActivity album = openAlbum();
 
         View row = row(album, VideoFolderFragment.class, 0);
@@ -129,17 +130,24 @@ public class MyCreationActivityTest {
         assertEquals(0, list(album, VideoFolderFragment.class).getAdapter().getCount());
         assertEquals("Image Deleted Successfully", ShadowToast.getTextOfLatestToast());
 
-        row = row(album, MediaVideoFragment.class, 0);
+        row = row(album, MediaVideoFragment.class, 1);
         row.performClick();
         assertEquals(mp4.getPath(), shadowOf(album).getNextStartedActivity().getStringExtra("videopath"));
-        row(album, MediaVideoFragment.class, 1); // the next row bound too, as on a taller screen
+        row(album, MediaVideoFragment.class, 2); // the next row bound too, as on a taller screen
         row.findViewById(R.id.btnShare).performClick();
         assertEquals("content://com.sysaza.videocollagemaker.provider/external/Video%20Collage%20Maker/clip.mp4",
                 sharedUri(album).toString());
         answerDelete(row, DialogInterface.BUTTON_POSITIVE);
         assertFalse(mp4.exists());
         assertEquals("Video Deleted Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(asList("older.mp4"), titles(openAlbum(), MediaVideoFragment.class));
+        // the provider's change reaches the tab's cursor, which requeries itself
+        for (long end = System.currentTimeMillis() + 5000; list(album, MediaVideoFragment.class).getCount() > 2
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(asList("newest.mp4", "older.mp4"), titles(album, MediaVideoFragment.class));
+        row(album, MediaVideoFragment.class, 1).performClick();
+        assertEquals(older.getPath(), shadowOf(album).getNextStartedActivity().getStringExtra("videopath"));
     }
 
     @Test
