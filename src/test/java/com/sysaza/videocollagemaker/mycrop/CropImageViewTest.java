@@ -31,8 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.crop.edge.CropEdge;
-import app.editor.EditorConfig;
 import app.crop.interpolation.Interpolation;
+import app.editor.EditorConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropImageViewTest {
