@@ -30,8 +30,7 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                 int i = Integer.parseInt("" + this.view.getTag());
                 this.listener.cursor.moveToPosition(i);
                 File localFile = new File(this.listener.adapter.getColumnValue(this.listener.cursor, "_data"));
-                if (localFile.exists()) {
-                    localFile.delete();
+                if (localFile.exists() && localFile.delete()) {
                     // Rescanning the now-missing path lets MediaStore drop its entry; the cursor
                     // itself is not requeried here.
                     MediaScannerConnection.scanFile(this.listener.adapter.context, new String[]{localFile.getAbsolutePath()}, new String[]{"video/mp4"}, null);

@@ -49,8 +49,9 @@ public class FrameGridAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // A recycled view is returned unchanged, so its image is not rebound to frame i.
+        // A recycled view keeps its size; only its image is bound to frame i.
         if (view != null) {
+            ((ImageView) view.findViewById(R.id.grid_image)).setImageResource(frameIds[i]);
             return view;
         } else {
             view = new View(context);

@@ -125,11 +125,10 @@ public class VideoListAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){
                             case DialogInterface.BUTTON_POSITIVE:
-                                // The list entry is removed only if the file still exists; the
-                                // list is refreshed either way.
+                                // The list entry is removed only if the file still exists and is
+                                // deleted; the list is refreshed either way.
                                 File fdelete = new File(videoPaths.get(position).toString());
-                                if (fdelete.exists()) {
-                                    fdelete.delete();
+                                if (fdelete.exists() && fdelete.delete()) {
                                     videoPaths.remove(position);
                                         removeFromMediaStore(context.getContentResolver(),fdelete);
                                     Toast.makeText(context, "Image Deleted Successfully", Toast.LENGTH_SHORT).show();

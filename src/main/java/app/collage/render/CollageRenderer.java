@@ -54,12 +54,14 @@ public class CollageRenderer {
             int x = CollageState.photoItems.get(i).getLeft();
             int y = CollageState.photoItems.get(i).getTop();
 
-            // A file that fails to decode gives null, and createScaledBitmap then throws.
+            // A file that fails to decode gives null and leaves its cell empty.
             Bitmap target = BitmapFactory.decodeFile(CollageState.photoItems.get(i).getPath());
 
-            Bitmap scaled = Bitmap.createScaledBitmap(target, width, height, false);
+            if (target != null) {
+                Bitmap scaled = Bitmap.createScaledBitmap(target, width, height, false);
 
-            canvas.drawBitmap(scaled, x, y, null);
+                canvas.drawBitmap(scaled, x, y, null);
+            }
 
             // Inner ends are inset by a quarter stroke and outer ends by half; e.g. stroke 8
             // insets 2 and 4 pixels.
@@ -175,7 +177,8 @@ public class CollageRenderer {
                 Bitmap image = previewDrawable.getBitmap();
                 Matrix matrix = new Matrix();
                 // The sticker is scaled first, then rotated. The rotated bitmap grows to fit its
-                // corners but is still drawn at the unrotated x and y.
+                // corners and is drawn at getImageX and getImageY, the corner of the box around the
+                // turned image.
                 matrix.postRotate(rotation);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, width, height, true);
                 Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0,

@@ -115,9 +115,10 @@ public class ImageMatrixTouchListener implements View.OnTouchListener {
                         imageMatrix.postScale(scale, scale, startMidpoint.x, startMidpoint.y);
                     }
 
-                    // Rotation is applied to the freshly scaled matrix. Its pivot uses only the x
+                    // Rotation is applied only to a matrix freshly reset and scaled above, so the
+                    // delta since the second touch is not added twice. Its pivot uses only the x
                     // scale for both axes and ignores any earlier rotation.
-                    if (lastEventusingTwoFinger != null && event.getPointerCount() == 2) {
+                    if (newDist > 10f && lastEventusingTwoFinger != null && event.getPointerCount() == 2) {
 
                         degree = this.getRotationBetween(event);
                         float degreeDelta = degree - lastRotation;

@@ -83,18 +83,18 @@ public class StickerMoveListener implements View.OnTouchListener {
                 float deltaY = current.y - startPoint.y;
                 frameParams.leftMargin = (int) (frameLeft + deltaX);
                 frameParams.topMargin = (int) (frameTop + deltaY);
-                // The bottom margin is offset by the horizontal delta, not the vertical one; the
-                // handles below follow the same rule.
-                frameParams.bottomMargin = (int) (frameBottom + deltaX);
+                // The bottom margin gives up what the top margin gains, so the margins keep their
+                // sum; the handles below follow the same rule.
+                frameParams.bottomMargin = (int) (frameBottom - deltaY);
                 v.setLayoutParams(frameParams);
 
                 leftHandleParams.leftMargin = (int) (leftHandleLeft + deltaX);
                 leftHandleParams.topMargin = (int) (leftHandleTop + deltaY);
-                leftHandleParams.bottomMargin = (int) (leftHandleBottom + deltaX);
+                leftHandleParams.bottomMargin = (int) (leftHandleBottom - deltaY);
                 leftHandle.setLayoutParams(leftHandleParams);
                 rightHandleParams.leftMargin = (int) (rightHandleLeft + deltaX);
                 rightHandleParams.topMargin = (int) (rightHandleTop + deltaY);
-                rightHandleParams.bottomMargin = (int) (rightHandleBottom + deltaX);
+                rightHandleParams.bottomMargin = (int) (rightHandleBottom - deltaY);
                 rightHandle.setLayoutParams(rightHandleParams);
         		break;
         }

@@ -25,6 +25,11 @@ public class MediaVideoFragment extends Fragment {
 		public MediaVideoFragment(Context context) {
 			this.context = context;		
 		}
+
+		/** The framework recreates the fragment through this one; onCreateView takes the activity. */
+		public MediaVideoFragment() {
+			this(null);
+		}
 		
 		public final void bindViews(View rootView) {
 			gridView = (ListView) rootView.findViewById(R.id.gvMyVideo);
@@ -35,6 +40,7 @@ public class MediaVideoFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			context = getActivity();
 			View rootView = inflater.inflate(R.layout.fragment_video, container, false);
 			bindViews(rootView);
 	
@@ -65,5 +71,12 @@ public class MediaVideoFragment extends Fragment {
 		
 			gridView.setAdapter(vca);
 			return rootView;
+		}
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			// The cursor opened with the view goes with it; changeCursor closes the old one.
+			((VideoCursorAdapter) gridView.getAdapter()).changeCursor(null);
 		}
 	}

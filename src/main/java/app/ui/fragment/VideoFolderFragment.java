@@ -32,6 +32,11 @@ public class VideoFolderFragment extends Fragment {
 		videoPaths = new ArrayList<String>();
 		
 	}
+
+	/** The framework recreates the fragment through this one; onCreateView takes the activity. */
+	public VideoFolderFragment() {
+		this(null);
+	}
 	 
 	
 	public final void bindViews(View rootView) {
@@ -46,7 +51,7 @@ public class VideoFolderFragment extends Fragment {
 					.getAbsoluteFile());
 			 final String fName = getResources().getString(R.string.app_folder_name);
 			 File dest = new File(filePath + "/" + fName + "/TMPIMG");
-			 if(dest.exists()){
+			 if(dest.exists() && dest.listFiles() != null){
 				 for(File f: dest.listFiles()){
 				if(f.exists())
 					f.delete();
@@ -65,12 +70,12 @@ public class VideoFolderFragment extends Fragment {
 		File videoFileList = new File(path);
 		File[] filenames = videoFileList.listFiles();
 		String tmpPath;
-		for (int i = 0; i < filenames.length; i++) {
+		for (int i = 0; filenames != null && i < filenames.length; i++) {
 			if (filenames[i].isDirectory()) {
 
 				File[] filenames1 = filenames[i].listFiles();
 
-				for (int j = 0; j < filenames1.length; j++) {
+				for (int j = 0; filenames1 != null && j < filenames1.length; j++) {
 					System.out.println(filenames1[j]);
 					if (!filenames1[j].isDirectory()) {
 						tmpPath = filenames1[j].getPath();
@@ -99,6 +104,7 @@ public class VideoFolderFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		View rootView = inflater.inflate(R.layout.fragment_video, container, false);
 		bindViews(rootView);
 		

@@ -170,10 +170,13 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
 
             txt_rateus.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                        startActivity(intent);
+                    } catch (Exception e) {
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(intent);
+                    }
                 }
             });
 

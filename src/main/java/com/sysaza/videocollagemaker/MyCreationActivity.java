@@ -32,7 +32,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public EditorPagerAdapter pagerAdapter;
     /**
      * Static reference to the current pager for use outside this class; it is replaced on each
-     * onCreate and keeps the last activity's pager.
+     * onCreate and cleared in onDestroy, so it keeps no destroyed activity.
      */
     public static ViewPager sharedPager;
 
@@ -120,6 +120,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void onDestroy() {
+        sharedPager = null;
         super.onDestroy();
     }
 }

@@ -468,6 +468,9 @@ public class VideoViewActivity extends Activity implements
                 videoView.destroyDrawingCache();
             }
         }
+        // What is still posted, the progress loop or the move home after a delete, goes with the
+        // screen.
+        myHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -475,6 +478,11 @@ public class VideoViewActivity extends Activity implements
     @Override
     public void onPause() {
         super.onPause();
+        // The player stops with the screen; onResume plays on from the seek bar's position.
+        if (isVideoPlaying) {
+            videoView.pause();
+            myHandler.removeCallbacks(progressUpdater);
+        }
     }
 
     @Override
@@ -485,6 +493,11 @@ public class VideoViewActivity extends Activity implements
     @Override
     public void onResume() {
         super.onResume();
+        if (isVideoPlaying) {
+            videoView.seekTo(seekBar.getProgress());
+            videoView.start();
+            myHandler.postDelayed(progressUpdater, 500);
+        }
     }
 
     @Override

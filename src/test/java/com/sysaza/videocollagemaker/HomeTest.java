@@ -9,7 +9,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.sysaza.videocollagemaker.Ad.ExitActivity;
@@ -83,6 +88,14 @@ public class HomeTest {
         CollageFrameSelectionActivity frames = Robolectric.buildActivity(CollageFrameSelectionActivity.class, next).setup().get();
         assertEquals(5, frames.frameGrid.getAdapter().getCount());
         assertEquals(3, ((GridView) frames.frameGrid).getNumColumns());
+        // a cell scrolled out and handed back for another frame shows that frame
+        ListAdapter grid = frames.frameGrid.getAdapter();
+        View recycled = grid.getView(4, grid.getView(0, null, frames.frameGrid), frames.frameGrid);
+        assertTrue(frameShown(recycled).sameAs(frameShown(grid.getView(4, null, frames.frameGrid))));
+    }
+
+    static Bitmap frameShown(View cell) {
+        return ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.grid_image)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -131,6 +144,8 @@ public class HomeTest {
         dialog.findViewById(R.id.dAppButton).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.beauty",
                 shadowOf(home).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app here
+        dialog.findViewById(R.id.txt_rateus).performClick();
         dialog.findViewById(R.id.txt_no).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());

@@ -171,6 +171,20 @@ public class MyCreationActivityTest {
     }
 
     @Test
+    public void recreatedAlbumListsBothTabsAndItsRowsOpenTheViewer() throws Exception {
+        File jpg = file(root, "collage_1.jpg", 5);
+        File mp4 = file(root, "clip.mp4", 5);
+        MyCreationActivity album = Robolectric.buildActivity(MyCreationActivity.class).setup().recreate().get();
+
+        assertEquals(asList("collage_1.jpg"), titles(album, VideoFolderFragment.class));
+        assertEquals(asList("clip.mp4"), titles(album, MediaVideoFragment.class));
+        row(album, VideoFolderFragment.class, 0).findViewById(R.id.ivVideoThumb).performClick();
+        assertEquals(jpg.getPath(), shadowOf(album).getNextStartedActivity().getStringExtra("videopath"));
+        row(album, MediaVideoFragment.class, 0).performClick();
+        assertEquals(mp4.getPath(), shadowOf(album).getNextStartedActivity().getStringExtra("videopath"));
+    }
+
+    @Test
     public void deleteAsksFirstAndNoKeepsTheFile() throws Exception {
         File jpg = file(root, "collage_1.jpg", 5);
         File mp4 = file(root, "clip.mp4", 5);

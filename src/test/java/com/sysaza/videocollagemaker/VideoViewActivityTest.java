@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -105,6 +106,29 @@ public class VideoViewActivityTest {
         assertEquals(MyCollageActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void leftWhilePlayingItPlaysOnFromWhereItWasOnReturn() throws Exception {
+        File clip = file(root, "clip.mp4", 1);
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class,
+                new Intent().putExtra("videopath", clip.getPath()).putExtra("fromList", true)).setup();
+        VideoViewActivity viewer = controller.get();
+        shadowOf(viewer.videoView).setDuration(125000);
+        shadowOf(viewer.videoView).getOnPreparedListener().onPrepared(null);
+        viewer.playButton.performClick();
+        viewer.videoView.seekTo(40000); // 40 s played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(40000, viewer.seekBar.getProgress());
+
+        controller.pause().stop();
+        viewer.videoView.stopPlayback(); // the player goes with the hidden surface
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(viewer.videoView.isPlaying());
+        assertEquals(40000, viewer.videoView.getCurrentPosition());
+        assertEquals(40000, viewer.seekBar.getProgress());
     }
 
     @Test

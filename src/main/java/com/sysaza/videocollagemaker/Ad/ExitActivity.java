@@ -63,10 +63,13 @@ public class ExitActivity extends AppCompatActivity {
             txt_rateus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    // The market scheme opens the store listing for this app's own package.
-                    intent.setData(Uri.parse("market://details?id=" + ExitActivity.this.getPackageName()));
-                    ExitActivity.this.startActivity(intent);
+                    try {
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        // The market scheme opens the store listing for this app's own package.
+                        intent.setData(Uri.parse("market://details?id=" + ExitActivity.this.getPackageName()));
+                        ExitActivity.this.startActivity(intent);
+                    } catch (Exception e) {
+                    }
                 }
             });
             txt_yes.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -58,6 +59,7 @@ public class SkipPage extends AppCompatActivity {
     public LinearLayout adContainer1, adContainer2;
     public RecyclerView serviceRecycler;
     public InterstitialAd interstitialAd;
+    public RequestQueue requestQueue;
 
     // Message 1: ads parsed successfully; 2: JSON error; 3: missing data
     public Handler messageHandler = new Handler(new Handler.Callback() {
@@ -211,8 +213,9 @@ public class SkipPage extends AppCompatActivity {
         // Timeout of 90,000 ms with 1 retry and a backoff multiplier of 1.0, so the retry also
         // waits up to 90,000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(request);
+        // A new request queue is created on every call; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
     }
 
     /**
@@ -252,6 +255,14 @@ public class SkipPage extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

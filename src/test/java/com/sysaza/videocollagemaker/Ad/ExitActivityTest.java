@@ -44,6 +44,9 @@ public class ExitActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.txt_rateus).performClick();
         assertEquals("market://details?id=com.sysaza.videocollagemaker", shadowOf(exit).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // without a store app it stays
+        dialog.findViewById(R.id.txt_rateus).performClick();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.txt_no).performClick();
         Intent home = shadowOf(exit).getNextStartedActivity();
         assertEquals(MyCollageActivity.class.getName(), home.getComponent().getClassName());
