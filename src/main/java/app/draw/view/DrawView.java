@@ -96,17 +96,16 @@ public class DrawView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Despite its name, this moves the last undone stroke back, and redo removes the last stroke,
-     * so callers must use them the other way round.
+     * Moves the last undone stroke back, and undo removes the last stroke.
      */
-    public void undo() {
+    public void redo() {
         if (undoneStrokes.size() > 0) {
             strokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
             invalidate();
         }
     }
 
-    public void redo() {
+    public void undo() {
         if (strokes.size() > 0) {
             undoneStrokes.add(strokes.remove(strokes.size() - 1));
             invalidate();
@@ -253,9 +252,9 @@ public class DrawView extends View implements View.OnTouchListener {
 
         } else {
 
-            // Calling this twice in eraser mode overwrites savedColor with 0, losing the brush
-            // colour.
-            savedColor = color;
+            // A second call in eraser mode finds colour 0 and keeps the saved brush colour.
+            if (color != 0)
+                savedColor = color;
              color = 0x00000000;
 
             brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

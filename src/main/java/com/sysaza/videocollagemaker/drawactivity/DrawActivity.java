@@ -86,10 +86,9 @@ public class DrawActivity extends Activity implements View.OnClickListener {
         } else if (id == R.id.btnEraser) {
             drawView.setMode(1);
         } else if (id == R.id.btnUndo) {
-            // DrawView's redo() removes the last stroke and undo() brings one back
-            drawView.redo();
-        } else if (id == R.id.btnRedo) {
             drawView.undo();
+        } else if (id == R.id.btnRedo) {
+            drawView.redo();
         } else if (id == R.id.btnDone) {
             EditorConfig.previewBitmap = drawOnPhoto();
             setResult(RESULT_OK);

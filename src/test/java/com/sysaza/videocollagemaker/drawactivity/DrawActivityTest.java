@@ -90,6 +90,31 @@ public class DrawActivityTest {
         assertEquals(0xFFFFFFFF, out.getPixel(30, 58));
     }
 
+    // DrawView's own undo takes the last stroke away and its redo brings it back
+    @Test
+    public void drawViewUndoRemovesTheLastStrokeAndRedoBringsItBack() {
+        DrawActivity a = open();
+        stroke(a, 20);
+        stroke(a, 60);
+        a.drawView.undo();
+        a.drawView.redo();
+        a.drawView.undo();
+        Bitmap out = done(a);
+        assertEquals(0xFF11EE00, out.getPixel(30, 20));
+        assertEquals(GREY, out.getPixel(30, 60));
+    }
+
+    @Test
+    public void eraserTappedTwiceThenBrushDrawsInTheChosenColour() {
+        DrawActivity a = open();
+        ((ViewGroup) a.findViewById(R.id.drawColors)).getChildAt(0).performClick();
+        a.findViewById(R.id.btnEraser).performClick();
+        a.findViewById(R.id.btnEraser).performClick();
+        a.findViewById(R.id.btnBrush).performClick();
+        stroke(a, 50);
+        assertEquals(EditorConfig.colorValues[0], done(a).getPixel(30, 50));
+    }
+
     @Test
     public void backCancels() {
         DrawActivity a = open();
