@@ -34,17 +34,17 @@ public class PhotoFilter {
     public int height;      // bitmap height
     public Context context;        // context
     public Paint paint;    // bitmap paint
-    public static Bitmap sourceBitmap;  // source bitmap
+    public Bitmap sourceBitmap;  // source bitmap
     public Bitmap resultBitmap = null; // result bitmap
 
     /** Class constructor with a bitmap image as a parameter to it */
     public PhotoFilter(Context context, Bitmap sourceBitmap) {
         this.context = context;
-        // The source bitmap lives in a static field, so every new instance replaces it for all
-        // others, and width and height are read from it once here.
-        PhotoFilter.sourceBitmap = sourceBitmap;
-        width = PhotoFilter.sourceBitmap.getWidth();
-        height =  PhotoFilter.sourceBitmap.getHeight();
+        // Each instance keeps its own source bitmap, and width and height are read from it once
+        // here.
+        this.sourceBitmap = sourceBitmap;
+        width = this.sourceBitmap.getWidth();
+        height =  this.sourceBitmap.getHeight();
         paint = new Paint();
         // This alpha only affects this instance's paint field; the filters below build their own
         // Paint objects.
@@ -385,8 +385,7 @@ public class PhotoFilter {
         Paint pFore3 = new Paint();
         pFore3.setShader(new BitmapShader(vignette, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 
-        // This repeats the alpha set on pFore2 above, so pFore3 draws at full alpha.
-        pFore2.setAlpha(120);
+        pFore3.setAlpha(120);
         pFore3.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#E3DFC4"), PorterDuff.Mode.SRC_ATOP));
         pFore3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
 

@@ -128,11 +128,13 @@ public class StrokeRenderer {
         circlePaint.setShader(shader);
 
         circlePaint.setAntiAlias(true);
-        Canvas canvas = new Canvas(bitmap);
+        Bitmap tip = Bitmap.createBitmap(strokeWidth, strokeWidth, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tip);
 
-        // The circle is drawn with the tip bitmap as its own shader, onto that same bitmap.
+        // The circle is drawn with the repaired patch as its shader onto a clear bitmap, so the
+        // tip is round and its corners stay transparent.
         canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, circlePaint);
-        return bitmap;
+        return tip;
     }
 
     public static class StrokeTask extends AsyncTask<Void, Void, Bitmap> {

@@ -53,6 +53,19 @@ public class EffectsRulesTest {
         assertEquals(Color.red(gray), Color.blue(gray), 8);
     }
 
+    // a filter built for another photo leaves the first one on its own photo
+    @Test
+    public void aSecondFilterLeavesTheFirstOnItsOwnPhoto() {
+        PhotoFilter first = new PhotoFilter(RuntimeEnvironment.getApplication(), marked(40, 30));
+        int gray = first.applyFilter(0).getPixel(20, 15);
+        Bitmap other = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        other.eraseColor(YELLOW);
+        new PhotoFilter(RuntimeEnvironment.getApplication(), other);
+        Bitmap b = first.applyFilter(0);
+        assertEquals(gray, b.getPixel(20, 15));
+        assertEquals(gray, b.getPixel(5, 5));
+    }
+
     @Test
     public void blurSpreadsASingleBrightPixel() {
         int[] px = new int[25];
@@ -124,6 +137,21 @@ public class EffectsRulesTest {
         assertNear(0xFF96786E, b.getPixel(60, 8));
         assertEquals(0xFFC82814, b.getPixel(20, 30));
         assertEquals(0xFFC82814, b.getPixel(115, 8));
+    }
+
+    // the brush tip is round: the corners of its square keep their red
+    @Test
+    public void redEyeBrushTipIsRound() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFFC82814);
+        EditorConfig.previewBitmap = photo;
+        EditorConfig.strokeWidth = 15;
+        ImageView iv = new ImageView(RuntimeEnvironment.getApplication());
+        new StrokeRenderer(RuntimeEnvironment.getApplication(), iv);
+        stroke(new EditorDrawView(RuntimeEnvironment.getApplication(), 2), 0, 2, 40, 2);
+        Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+        assertNear(Color.rgb(30, 40, 20), b.getPixel(8, 9)); // the first tip's centre
+        assertEquals(0xFFC82814, b.getPixel(2, 3));          // and its top-left corner
     }
 
     // give or take the rounding of the brush tip's edge
