@@ -75,8 +75,8 @@ import com.sysaza.videocollagemaker.drawactivity.DrawActivity;
 import com.sysaza.videocollagemaker.mycrop.CropImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -123,7 +123,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
     public ImageTransform orientationHelper;
     public Bitmap currentBitmap;
-    public PhotoFilter thumbnailGenerator;
+    public PhotoFilter thumbnailGenerator, fullSizeFilter;
     public ArrayList<LinearLayout> blemishItems = new ArrayList<LinearLayout>();
     public ArrayList<LinearLayout> colorItems = new ArrayList<LinearLayout>();
 
@@ -493,8 +493,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
         try {
             Bitmap ld = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-            ld.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(tempPhotoFile));
-        } catch (FileNotFoundException e) {
+            FileOutputStream fos = new FileOutputStream(tempPhotoFile);
+            ld.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         loadImageFromIntent();
@@ -645,15 +647,16 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         public void onClick(View v) {
 
             // With no tool open, Apply saves to outputPath and returns the saved file URI and the
-            // original position to the caller. Otherwise it commits the open tool through
-            // returnToPreviousMode.
+            // original position to the caller, or RESULT_CANCELED when the save failed. Otherwise
+            // it commits the open tool through returnToPreviousMode.
             if (editMode == 99) {
-                saveEditedImage();
+                boolean saved = saveEditedImage();
                 Intent intent = new Intent();
                 intent.putExtra("muri", sourceUri.toString());
                 intent.putExtra("frmpos", fromPosition);
-                setResult(RESULT_OK, intent);
+                setResult(saved ? RESULT_OK : RESULT_CANCELED, intent);
                 finish();
+                return;
             }
 
             isApplying = true;
@@ -878,7 +881,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             EditorConfig.backgroundBitmap = null;
             EditorConfig.stickerItems.clear();
             EditorConfig.overlayItems.clear();
-            if (editMode == 10 || editMode == 11 || editMode == 12 || editMode == 13) {
+            if (editMode == 10 || editMode == 11 || editMode == 13) {
                 drawViewPanel.setVisibility(View.GONE);
                 if (drawView != null) {
                     drawView.destroyDrawingCache();
@@ -898,11 +901,11 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         editMode = 99;
     }
 
-    public void saveEditedImage() {
+    public boolean saveEditedImage() {
         File pictureFile = new File(outputPath);
         try {
             // sourceUri is switched to the output file before writing, and applyListener sends it
-            // back as "muri". Write errors are only logged.
+            // back as "muri". A write error is logged and returns false.
             sourceUri = Uri.parse("file://" + outputPath);
             FileOutputStream fos = new FileOutputStream(
                     pictureFile);
@@ -912,8 +915,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                     Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            return true;
         } catch (Exception error) {
             Log.d("main", "Error :" + error);
+            return false;
         }
     }
 
@@ -1054,6 +1059,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             case 3:
                 processedBitmap = filterProcessor.adjustBrightness(progress);
                 break;
+            case 8: // warmth
             case 4:
                 processedBitmap = filterProcessor.applyColorTemperature(progress);
                 break;
@@ -1111,10 +1117,11 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                         imageThumbList.setVisibility(View.GONE);
                         resultThumbList.setVisibility(View.VISIBLE);
                         // The preview generator uses a 100x100 thumbnail of the current image so
-                        // the 16 result thumbnails are cheap to build. ThumbnailSetupTask later
-                        // replaces it with a full-size generator.
+                        // the 16 result thumbnails are cheap to build. A tap filters the full-size
+                        // image through fullSizeFilter, ready before the first thumbnail.
                         thumbnailGenerator = new PhotoFilter(getApplicationContext(), ThumbnailUtils.extractThumbnail(
                                 currentBitmap, 100, 100));
+                        fullSizeFilter = new PhotoFilter(getApplicationContext(), currentBitmap);
                         ThumbLoadTask thumbTask = new ThumbLoadTask();
                         thumbTask.execute();
                         break;
@@ -1290,7 +1297,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         for (int i = 0; i < resultThumbs.size(); i++) {
             if (view == resultThumbs.get(i)) {
                 photoView.setImageBitmap(null);
-                currentBitmap = thumbnailGenerator.applyFilter(i);
+                currentBitmap = fullSizeFilter.applyFilter(i);
                 photoView.setImageBitmap(currentBitmap);
                 EditorConfig.previewBitmap = currentBitmap;
                 return;
@@ -1594,8 +1601,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 nextTask.execute();
             } else {
                 // After the 16th thumbnail the index is reset for the next run. The generator is
-                // then rebuilt from the full-size current bitmap, so a tap on a thumbnail filters
-                // the real image rather than the 100x100 preview it was built from.
+                // then rebuilt from the full-size current bitmap; a tap on a thumbnail already
+                // filters the real image through fullSizeFilter.
                 thumbIndex = 0;
                 ThumbnailSetupTask setupTask = new ThumbnailSetupTask();
                 setupTask.execute();
@@ -1630,10 +1637,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
         @Override
         public void onPostExecute(Bitmap result) {
-            // Contrast progress strictly between 45 and 55 shows the untouched current bitmap,
+            // Contrast progress from 45 to 55 inclusive shows the untouched current bitmap,
             // matching the neutral band in which applyFilterEffect returns without producing a new
             // preview.
-            if (editMode == 6 && progress > 45 && progress < 55)
+            if (editMode == 6 && progress >= 45 && progress <= 55)
                 photoView.setImageBitmap(currentBitmap);
             else
                 photoView.setImageBitmap(EditorConfig.previewBitmap);

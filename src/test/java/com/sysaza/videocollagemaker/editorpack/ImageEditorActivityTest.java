@@ -162,6 +162,35 @@ public class ImageEditorActivityTest {
         assertEquals(changed, kept.getPixel(kept.getWidth() / 2, kept.getHeight() / 2));
     }
 
+    @Test
+    public void aThumbnailTappedBeforeTheOthersAreBuiltFiltersTheWholePhoto() throws Exception {
+        ImageEditorActivity a = open(photo());
+        a.toolButtons.get(2).performClick();
+        idleUntil(() -> a.resultThumbs.size() > 0);
+        a.resultThumbs.get(0).performClick();
+        assertSize(200, 150, shown(a));
+        assertEquals(Color.red(shown(a).getPixel(100, 70)), Color.blue(shown(a).getPixel(100, 70)), 8);
+    }
+
+    @Test
+    public void warmthWarmsThePhotoOnSeekBarRelease() throws Exception {
+        ImageEditorActivity a = open(photo());
+        a.toolButtons.get(8).performClick();
+        assertEquals("Warmth", a.headerText.getText().toString());
+        release(a, 100);
+        int c = shown(a).getPixel(100, 70);
+        assertTrue(Color.red(c) > Color.red(BLUE) + 10 && Color.blue(c) < Color.blue(BLUE) - 10);
+    }
+
+    @Test
+    public void aDiscardedTextToolLeavesNoTextOverThePhoto() throws Exception {
+        ImageEditorActivity a = open(photo());
+        a.toolButtons.get(12).performClick();
+        assertEquals(1, a.drawViewPanel.getChildCount());
+        a.onBackPressed();
+        assertEquals(0, a.drawViewPanel.getChildCount());
+    }
+
     static void release(ImageEditorActivity a, int progress) throws Exception {
         a.adjustSeekBar.setProgress(progress);
         a.onStopTrackingTouch(a.adjustSeekBar);
@@ -185,6 +214,18 @@ public class ImageEditorActivityTest {
         assertFalse(b.isFinishing());
         assertSize(200, 150, shown(b));
         b.backButton.performClick();
+        assertTrue(b.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
+    }
+
+    @Test
+    public void applyReportsASavedPhotoOnlyWhenItWasSaved() throws Exception {
+        ImageEditorActivity a = open(photo());
+        a.applyButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        out = new File(Environment.getExternalStorageDirectory(), "missing/out.jpg");
+        ImageEditorActivity b = open(photo());
+        b.applyButton.performClick();
         assertTrue(b.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
     }
