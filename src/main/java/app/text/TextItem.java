@@ -203,8 +203,7 @@ public class TextItem {
 
                 // Size steps by 2.2 for each move event, not in proportion to distance; moving
                 // right or down grows the text, and a mixed move such as right and up counts as
-                // growth. No lower limit is applied, so repeated shrinking can reach zero or
-                // below.
+                // growth. Shrinking stops at one step, so the size never reaches zero.
                 if (x > lastX || y > lastY) {
 
                     setTextSize(this.textSize + 2.2f);
@@ -215,7 +214,7 @@ public class TextItem {
 
                 } else if (x < lastX || y < lastY) {
 
-                    setTextSize(this.textSize - 2.2f);
+                    setTextSize(Math.max(this.textSize - 2.2f, 2.2f));
 
                     lastX = x;
                     lastY = y;
