@@ -61,7 +61,6 @@ public class EditorConfig {
     // Copies the raw font resource to a temporary file and loads it from there
     public static Typeface loadTypeface(Context context, int i) {
         Resources resources = context.getResources();
-        InputStream inputStream = resources.openRawResource(EditorConfig.fontResIds[i]);
         // Every call writes to the same fixed directory and file name, so concurrent calls
         // overwrite each other's copy.
         String sDCardDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gmg_underground_tmp";
@@ -69,12 +68,13 @@ public class EditorConfig {
         // Returns null if the directory is missing and cannot be created.
         if (file.exists() || file.mkdirs()) {
             String tempPath = sDCardDirectory + "/tmp.raw";
-            try {
+            // Both streams are closed however the copy ends.
+            try (InputStream inputStream = resources.openRawResource(EditorConfig.fontResIds[i]);
+                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tempPath))) {
                 // The first available() value only sizes the buffer. The loop below keeps reading
                 // until read() returns -1, so a short estimate still copies the whole stream.
                 int available = inputStream.available();
                 byte[] buffer = new byte[available];
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tempPath));
                 do {
                     available = inputStream.read(buffer);
                     if (available > 0) {
