@@ -89,13 +89,13 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
     public LinearLayout imageThumbList, toolList, resultThumbList, resultThumbContainer, paperThumbList, paperThumbContainer,
             textPanel, rotatePanel, cropPanel, blemishPanel, drawPanel, drawViewPanel, drawColorPanel, drawStrokePanel, splashPanel, blurStrokeList;
     public LinearLayout fontPanel, textInputPanel, focusPanel, contrastPanel, cropAspectPanel, shapeCropPanel, shapeListPanel;
-    public FrameLayout mainFrame, focusContainer, extraSupportFrame, extraSupportFrame2, matrixContainer;
+    public FrameLayout mainFrame, focusContainer, rotateFrame, flipFrame, matrixContainer;
     public FrameLayout textWorkFrame;
     public ImageView backButton, applyButton;
     public ImageView addTextButton, editTextButton, deleteTextButton, textDoneButton, fontTextButton, colorTextButton;
     public ImageView rotateLeftButton, rotateRightButton, flipHorizontalButton, flipVerticalButton;
     public ImageView focusImageView, blurRectButton, blurCircleButton;
-    public ImageView extraSupportImage, extraSupportImage2, freeColorButton, removeColorButton, matrixView;
+    public ImageView rotateImage, flipImage, freeColorButton, removeColorButton, matrixView;
 
     public static FrameLayout editorContainer;
     public TextEditorView textOverlay;
@@ -177,10 +177,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         overlayView = new EditorDrawView(this, 0);
         mainFrame.addView(overlayView);
         overlayView.setVisibility(View.INVISIBLE);
-        extraSupportImage = (ImageView) findViewById(R.id.ivExtraSupport);
-        extraSupportFrame = (FrameLayout) findViewById(R.id.flExtraSupport);
-        extraSupportImage2 = (ImageView) findViewById(R.id.ivExtraSupport1);
-        extraSupportFrame2 = (FrameLayout) findViewById(R.id.flExtraSupport1);
+        rotateImage = (ImageView) findViewById(R.id.ivExtraSupport);
+        rotateFrame = (FrameLayout) findViewById(R.id.flExtraSupport);
+        flipImage = (ImageView) findViewById(R.id.ivExtraSupport1);
+        flipFrame = (FrameLayout) findViewById(R.id.flExtraSupport1);
         headerText = (TextView) findViewById(R.id.txtedHeader);
         // header buttons
         backButton = (ImageView) findViewById(R.id.btnBack);
@@ -757,10 +757,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         if (isApplying) {
             if (isOrientationActive) {
                 photoView.setImageBitmap(null);
-                extraSupportImage.setImageBitmap(null);
-                extraSupportImage2.setImageBitmap(null);
-                extraSupportFrame.setVisibility(View.GONE);
-                extraSupportFrame2.setVisibility(View.GONE);
+                rotateImage.setImageBitmap(null);
+                flipImage.setImageBitmap(null);
+                rotateFrame.setVisibility(View.GONE);
+                flipFrame.setVisibility(View.GONE);
                 isOrientationActive = false;
                 RotateAnimation rotateAnim = new RotateAnimation(0, 0,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -768,14 +768,14 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 rotateAnim.setDuration(300);
                 rotateAnim.setFillAfter(true);
                 rotateAnim.setFillEnabled(true);
-                extraSupportImage.startAnimation(rotateAnim);
+                rotateImage.startAnimation(rotateAnim);
                 ScaleAnimation flipAnim = new ScaleAnimation(1f, 1f, 1f, 1f,
                         ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                         ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                 flipAnim.setDuration(500);
                 flipAnim.setFillAfter(true);
                 flipAnim.setFillEnabled(true);
-                extraSupportFrame2.startAnimation(flipAnim);
+                flipFrame.startAnimation(flipAnim);
             }
             // Each mode produces its committed bitmap differently. Crop reads the crop view,
             // overlay tools snapshot the editor container, and mode 16 cuts a sticker shape from
@@ -851,10 +851,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             // Discard path. The rotation and flip preview frames are emptied and their animations
             // reset to identity, so the next open starts unrotated.
             if (isOrientationActive) {
-                extraSupportImage.setImageBitmap(null);
-                extraSupportImage2.setImageBitmap(null);
-                extraSupportFrame.setVisibility(View.GONE);
-                extraSupportFrame2.setVisibility(View.GONE);
+                rotateImage.setImageBitmap(null);
+                flipImage.setImageBitmap(null);
+                rotateFrame.setVisibility(View.GONE);
+                flipFrame.setVisibility(View.GONE);
                 isOrientationActive = false;
                 RotateAnimation rotateAnim = new RotateAnimation(0, 0,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -862,15 +862,15 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 rotateAnim.setDuration(300);
                 rotateAnim.setFillAfter(true);
                 rotateAnim.setFillEnabled(true);
-                extraSupportImage.startAnimation(rotateAnim);
+                rotateImage.startAnimation(rotateAnim);
                 ScaleAnimation flipAnim = new ScaleAnimation(1f, 1f, 1f, 1f,
                         ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                         ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                 flipAnim.setDuration(500);
                 flipAnim.setFillAfter(true);
                 flipAnim.setFillEnabled(true);
-                extraSupportFrame2.startAnimation(flipAnim);
-                extraSupportFrame.setVisibility(View.GONE);
+                flipFrame.startAnimation(flipAnim);
+                rotateFrame.setVisibility(View.GONE);
 
             }
             overlayView.setVisibility(View.INVISIBLE);
@@ -1196,7 +1196,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                         isOrientationActive = true;
                         orientationHelper = new ImageTransform(this);
                         photoView.setVisibility(View.GONE);
-                        extraSupportFrame.setVisibility(View.VISIBLE);
+                        rotateFrame.setVisibility(View.VISIBLE);
                         isOrientationMode = true;
                         EditorConfig.previewBitmap = currentBitmap;
                         rotationFrom = 0;
@@ -1205,7 +1205,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                         scaleYAlt = -1;
                         scaleX = 1;
                         scaleXAlt = -1;
-                        extraSupportImage.setImageBitmap(EditorConfig.previewBitmap);
+                        rotateImage.setImageBitmap(EditorConfig.previewBitmap);
                         EditorConfig.previewBitmap = currentBitmap;
                         break;
                     case 5:
@@ -1369,10 +1369,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             // current preview into the rotation frame, so the rotation animates from the flipped
             // state.
             if (isFlipped) {
-                extraSupportFrame.setVisibility(View.VISIBLE);
-                extraSupportFrame2.setVisibility(View.GONE);
-                extraSupportImage.setImageBitmap(EditorConfig.previewBitmap);
-                extraSupportImage2.setImageBitmap(null);
+                rotateFrame.setVisibility(View.VISIBLE);
+                flipFrame.setVisibility(View.GONE);
+                rotateImage.setImageBitmap(EditorConfig.previewBitmap);
+                flipImage.setImageBitmap(null);
                 isFlipped = false;
                 rotationFrom = 0;
                 rotationTo = 90;
@@ -1388,15 +1388,15 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             animrotate.setDuration(300);
             animrotate.setFillAfter(true);
             animrotate.setFillEnabled(true);
-            extraSupportImage.startAnimation(animrotate);
+            rotateImage.startAnimation(animrotate);
             EditorConfig.previewBitmap = ImageTransform.getRotatedBitmap(2);
         } else if (view.getId() == R.id.btnRotateRight) {
             isOrientationMode = false;
             if (isFlipped) {
-                extraSupportFrame.setVisibility(View.VISIBLE);
-                extraSupportFrame2.setVisibility(View.GONE);
-                extraSupportImage.setImageBitmap(EditorConfig.previewBitmap);
-                extraSupportImage2.setImageBitmap(null);
+                rotateFrame.setVisibility(View.VISIBLE);
+                flipFrame.setVisibility(View.GONE);
+                rotateImage.setImageBitmap(EditorConfig.previewBitmap);
+                flipImage.setImageBitmap(null);
                 isFlipped = false;
                 rotationFrom = 0;
                 rotationTo = 90;
@@ -1412,18 +1412,18 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             rotationFrom = rotationFrom + 90;
             rotationTo = rotationFrom + 90;
             animrotate.setFillEnabled(true);
-            extraSupportImage.startAnimation(animrotate);
+            rotateImage.startAnimation(animrotate);
             EditorConfig.previewBitmap = ImageTransform.getRotatedBitmap(1);
         } else if (view.getId() == R.id.btnFlipHorizantal) {
 
             // A first flip, or a flip straight after opening the tool, switches to the second
             // frame and resets the scale pairs to 1 and -1.
             if (!isFlipped || isOrientationMode) {
-                extraSupportFrame2.setVisibility(View.VISIBLE);
-                extraSupportFrame.setVisibility(View.GONE);
-                extraSupportImage2
+                flipFrame.setVisibility(View.VISIBLE);
+                rotateFrame.setVisibility(View.GONE);
+                flipImage
                         .setImageBitmap(EditorConfig.previewBitmap);
-                extraSupportImage.setImageBitmap(null);
+                rotateImage.setImageBitmap(null);
                 isOrientationMode = false;
                 isFlipped = true;
                 scaleX = 1f;
@@ -1440,8 +1440,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             flipAnim.setDuration(500);
             flipAnim.setFillAfter(true);
             flipAnim.setFillEnabled(true);
-            extraSupportFrame2.startAnimation(flipAnim);
-            extraSupportFrame2.setSaveEnabled(true);
+            flipFrame.startAnimation(flipAnim);
+            flipFrame.setSaveEnabled(true);
             flipHorizontalStart = scaleXAlt;
             scaleXAlt = scaleX;
             scaleX = flipHorizontalStart;
@@ -1452,10 +1452,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
         } else if (view.getId() == R.id.btnFlipVertical) {
             if (!isFlipped || isOrientationMode) {
-                extraSupportFrame2.setVisibility(View.VISIBLE);
-                extraSupportFrame.setVisibility(View.GONE);
-                extraSupportImage2.setImageBitmap(EditorConfig.previewBitmap);
-                extraSupportImage.setImageBitmap(null);
+                flipFrame.setVisibility(View.VISIBLE);
+                rotateFrame.setVisibility(View.GONE);
+                flipImage.setImageBitmap(EditorConfig.previewBitmap);
+                rotateImage.setImageBitmap(null);
                 isOrientationMode = false;
                 isFlipped = true;
                 scaleX = 1f;
@@ -1472,8 +1472,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             flipAnim.setDuration(500);
             flipAnim.setFillAfter(true);
             flipAnim.setFillEnabled(true);
-            extraSupportFrame2.startAnimation(flipAnim);
-            extraSupportFrame2.setSaveEnabled(true);
+            flipFrame.startAnimation(flipAnim);
+            flipFrame.setSaveEnabled(true);
             flipVerticalStart = scaleYAlt;
             scaleYAlt = scaleY;
             scaleY = flipVerticalStart;
