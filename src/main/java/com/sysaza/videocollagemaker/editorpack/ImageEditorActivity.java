@@ -380,7 +380,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 Canvas.ALL_SAVE_FLAG);
         Paint paint = new Paint();
         Rect destRect = new Rect(0, 0, src.getWidth(), src.getHeight());
-        Rect outRect = destRect;
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(0xff424242);
@@ -388,12 +387,12 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 R.drawable.ic_sticker);
         // Sticker size is its resource size times the factors. For example, a 200x100 resource
         // with factors 1.5 gives 300x150.
-        Bitmap b1 = Bitmap.createScaledBitmap(b, (int) (b.getWidth()
+        Bitmap scaledSticker = Bitmap.createScaledBitmap(b, (int) (b.getWidth()
                 * widthFactor), (int) (b.getHeight() * heightFactor), false);
-        canvas.drawBitmap(b1, widthOffset, heightOffset, paint);
+        canvas.drawBitmap(scaledSticker, widthOffset, heightOffset, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(src, destRect, outRect, paint);
+        canvas.drawBitmap(src, destRect, destRect, paint);
         Bitmap finalBitmap = null;
         paint.setXfermode(null);
 
@@ -403,19 +402,19 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         int h = displayMetrics.heightPixels;
 
         // the sticker is cut out only when it lies fully on screen, otherwise null is returned
-        if (!(((b1.getWidth() + widthOffset) > w)
-                || (b1.getHeight() + heightOffset) > h || widthOffset < 0
+        if (!(((scaledSticker.getWidth() + widthOffset) > w)
+                || (scaledSticker.getHeight() + heightOffset) > h || widthOffset < 0
                 || heightOffset < 0)) {
             b = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_sticker);
-            b1 = Bitmap.createScaledBitmap(b,
+            scaledSticker = Bitmap.createScaledBitmap(b,
                     (int) (b.getWidth() * widthFactor),
                     (int) (b.getHeight() * heightFactor), false);
-            Paint paint1 = new Paint();
+            Paint tintPaint = new Paint();
             // The mask is drawn a second time tinted blue with SRC_IN before the layer is
             // restored.
-            paint1.setColorFilter(new PorterDuffColorFilter(0xFF0000FF, PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(b1, widthOffset, heightOffset, paint1);
+            tintPaint.setColorFilter(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(scaledSticker, widthOffset, heightOffset, tintPaint);
             canvas.restore();
             // The crop starts at the sticker offset and is 5 pixels wider and taller than the
             // scaled sticker. In the 300x150 example it is 305x155.
