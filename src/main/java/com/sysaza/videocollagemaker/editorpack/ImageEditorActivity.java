@@ -491,9 +491,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             tempPhotoFile.getParentFile().mkdirs();
 
         try {
-            Bitmap ld = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+            Bitmap launcherIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             FileOutputStream fos = new FileOutputStream(tempPhotoFile);
-            ld.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            launcherIcon.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -821,21 +821,21 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 imageMatrix.getValues(values);
                 float x = values[Matrix.MTRANS_X];
                 float y = values[Matrix.MTRANS_Y];
-                float width = values[Matrix.MSCALE_X];
-                float height = values[Matrix.MSCALE_Y];
+                float widthFactor = values[Matrix.MSCALE_X];
+                float heightFactor = values[Matrix.MSCALE_Y];
                 // input image
                 photoView.setDrawingCacheEnabled(true);
-                EditorConfig.previewBitmap = createStickerBitmap(photoView.getDrawingCache(), x, y, width, height);
+                EditorConfig.previewBitmap = createStickerBitmap(photoView.getDrawingCache(), x, y, widthFactor, heightFactor);
             }
             // Turning the drawing cache off and on forces it to be rebuilt, so getDrawingCache
             // reflects the frame as it is now rather than a stale copy.
             mainFrame.setDrawingCacheEnabled(false);
             mainFrame.setDrawingCacheEnabled(true);
             currentBitmap = null;
-            Bitmap croppedFrame = currentBitmap = Bitmap.createBitmap(mainFrame
+            Bitmap frameSnapshot = currentBitmap = Bitmap.createBitmap(mainFrame
                     .getDrawingCache());
             isApplying = false;
-            photoView.setImageBitmap(croppedFrame);
+            photoView.setImageBitmap(frameSnapshot);
             overlayView.setVisibility(View.INVISIBLE);
             // For these modes the bitmap built above replaces the frame snapshot as the shown and
             // current image. For modes 5 to 9 and 16 the frame snapshot stays.
@@ -950,8 +950,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             textWorkFrame.setVisibility(View.GONE);
             new AmbilWarnaDialog(ImageEditorActivity.this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
-                public void onOk(AmbilWarnaDialog dialog, int ncolor) {
-                    textOverlay.setTextColor(ncolor);
+                public void onOk(AmbilWarnaDialog dialog, int color) {
+                    textOverlay.setTextColor(color);
                 }
 
                 @Override
@@ -990,8 +990,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         public void onClick(View v) {
             isTextEditing = false;
             textWorkFrame.setVisibility(View.VISIBLE);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 200, Gravity.BOTTOM);
-            textWorkFrame.setLayoutParams(params1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 200, Gravity.BOTTOM);
+            textWorkFrame.setLayoutParams(params);
             fontPanel.setVisibility(View.GONE);
             textInputPanel.setVisibility(View.VISIBLE);
             textInput.setText(textOverlay.lastText);
@@ -1003,8 +1003,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
         public void onClick(View v) {
             textWorkFrame.setVisibility(View.VISIBLE);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 200, Gravity.BOTTOM);
-            textWorkFrame.setLayoutParams(params1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 200, Gravity.BOTTOM);
+            textWorkFrame.setLayoutParams(params);
 
             fontPanel.setVisibility(View.VISIBLE);
             textInputPanel.setVisibility(View.GONE);
@@ -1024,8 +1024,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
         public void onClick(View v) {
             textWorkFrame.setVisibility(View.VISIBLE);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 200, Gravity.BOTTOM);
-            textWorkFrame.setLayoutParams(params1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 200, Gravity.BOTTOM);
+            textWorkFrame.setLayoutParams(params);
             textInputPanel.setVisibility(View.VISIBLE);
             fontPanel.setVisibility(View.GONE);
             isTextEditing = true;
