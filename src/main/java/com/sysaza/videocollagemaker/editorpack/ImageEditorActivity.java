@@ -521,7 +521,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         photoView.setImageBitmap(currentBitmap);
     }
 
-    public PointF startPointField = new PointF();
+    public PointF startPoint = new PointF();
     public Matrix imageMatrix = new Matrix();
     public Matrix savedMatrix = new Matrix();
 
@@ -586,7 +586,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 // The matrix is saved at touch down so each move translates from the start
                 // position instead of adding up deltas.
                 savedMatrix.set(imageMatrix);
-                startPointField.set(event.getX(), event.getY());
+                startPoint.set(event.getX(), event.getY());
                 touchMode = 6;
                 touchPoints = null;
                 break;
@@ -599,9 +599,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 if (touchMode == 6
                         && touchMode == 6) {
                     imageMatrix.set(savedMatrix);
-                    imageMatrix.postTranslate(event.getX() - startPointField.x, event
+                    imageMatrix.postTranslate(event.getX() - startPoint.x, event
                             .getY()
-                            - startPointField.y);
+                            - startPoint.y);
                 } else if (touchMode == 7
                         && event.getPointerCount() == 2) {
                     // Spacing below 10 px is ignored because dividing by a near-zero finger
