@@ -557,14 +557,14 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 case MotionEvent.ACTION_POINTER_DOWN:
                     ZoomTouchHelper.onSecondPointerDown(v, event);
                     break;
-                case MotionEvent.ACTION_POINTER_UP: // 6
+                case MotionEvent.ACTION_POINTER_UP:
                     ZoomTouchHelper.onPointerUp(v, event);
                     break;
-                case MotionEvent.ACTION_DOWN: // 0
+                case MotionEvent.ACTION_DOWN:
                     ZoomTouchHelper.onDown(v, event);
                     break;
 
-                case MotionEvent.ACTION_MOVE: // 2
+                case MotionEvent.ACTION_MOVE:
                     ZoomTouchHelper.onMove(v, event);
                     break;
 
@@ -1525,7 +1525,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 point.set(x, y, (x + 2), (y + 2));
 
                 TextView view = new TextView(getApplicationContext());
-                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-2, -2,
+                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                         Gravity.TOP);
                 param.setMargins((int) point.left, (int) point.top, 0, 0);
                 view.setText("  ");
