@@ -109,7 +109,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
     public SeekBar adjustSeekBar;
 
-    public boolean isOrientationMode = false, isFlipped = false, isFocusMode = false, isOrientationActive = false, isMatrixMode = false;
+    public boolean isOrientationJustOpened = false, isFlipped = false, isFocusMode = false, isOrientationActive = false, isMatrixMode = false;
 
     public int fromPosition = 0;
     public int requestCodeEdit = 777;
@@ -1196,7 +1196,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                         orientationHelper = new ImageTransform(this);
                         photoView.setVisibility(View.GONE);
                         rotateFrame.setVisibility(View.VISIBLE);
-                        isOrientationMode = true;
+                        isOrientationJustOpened = true;
                         EditorConfig.previewBitmap = currentBitmap;
                         rotationFrom = 0;
                         rotationTo = 90;
@@ -1363,7 +1363,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         }
 
         if (view.getId() == R.id.btnRotateLeft) {
-            isOrientationMode = false;
+            isOrientationJustOpened = false;
             // Coming back from a flip resets the rotation to the unrotated start and moves the
             // current preview into the rotation frame, so the rotation animates from the flipped
             // state.
@@ -1390,7 +1390,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             rotateImage.startAnimation(animrotate);
             EditorConfig.previewBitmap = ImageTransform.getRotatedBitmap(2);
         } else if (view.getId() == R.id.btnRotateRight) {
-            isOrientationMode = false;
+            isOrientationJustOpened = false;
             if (isFlipped) {
                 rotateFrame.setVisibility(View.VISIBLE);
                 flipFrame.setVisibility(View.GONE);
@@ -1417,13 +1417,13 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
             // A first flip, or a flip straight after opening the tool, switches to the second
             // frame and resets the scale pairs to 1 and -1.
-            if (!isFlipped || isOrientationMode) {
+            if (!isFlipped || isOrientationJustOpened) {
                 flipFrame.setVisibility(View.VISIBLE);
                 rotateFrame.setVisibility(View.GONE);
                 flipImage
                         .setImageBitmap(EditorConfig.previewBitmap);
                 rotateImage.setImageBitmap(null);
-                isOrientationMode = false;
+                isOrientationJustOpened = false;
                 isFlipped = true;
                 scaleX = 1f;
                 scaleXAlt = -1f;
@@ -1450,12 +1450,12 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             EditorConfig.previewBitmap = orientationHelper.mirrorBitmap(2);
 
         } else if (view.getId() == R.id.btnFlipVertical) {
-            if (!isFlipped || isOrientationMode) {
+            if (!isFlipped || isOrientationJustOpened) {
                 flipFrame.setVisibility(View.VISIBLE);
                 rotateFrame.setVisibility(View.GONE);
                 flipImage.setImageBitmap(EditorConfig.previewBitmap);
                 rotateImage.setImageBitmap(null);
-                isOrientationMode = false;
+                isOrientationJustOpened = false;
                 isFlipped = true;
                 scaleX = 1f;
                 scaleXAlt = -1f;
