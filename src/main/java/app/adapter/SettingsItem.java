@@ -1,53 +1,53 @@
 package app.adapter;
 
 /**
- * A mutable settings row. Every field starts null, nothing is validated, and the fields are public
+ * A mutable small promotion. Every field starts null, nothing is validated, and the fields are public
  * as well as behind accessors.
  */
 public class SettingsItem {
-    public String label;
-    public String value;
+    public String description;
     public String icon;
-    public String hint;
-    public String key;
+    public String button;
+    public String appPackage;
+    public String title;
+
+    public String getButton() {
+        return button;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 
     public String getIcon() {
         return icon;
     }
 
-    public String getLabel() {
-        return label;
+    public String getAppPackage() {
+        return appPackage;
     }
 
-    public String getValue() {
-        return value;
+    public String getTitle() {
+        return title;
     }
 
-    public String getHint() {
-        return hint;
+    public void setButton(String button) {
+        this.button = button;
     }
 
-    public String getKey() {
-        return key;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setIcon(String icon) {
         this.icon = icon;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setAppPackage(String appPackage) {
+        this.appPackage = appPackage;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public void setHint(String hint) {
-        this.hint = hint;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

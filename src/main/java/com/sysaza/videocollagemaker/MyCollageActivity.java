@@ -204,20 +204,18 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
                 final int index = AppUtils.randomInt(0, SkipPage.smallAds.size() - 1);
 
                 adLayout.setVisibility(View.VISIBLE);
-                appTitle.setText(SkipPage.smallAds.get(index).getKey());
-                appDesc.setText(SkipPage.smallAds.get(index).getLabel());
-                // As SkipPage fills them: getIcon holds the button text, getValue the icon
-                // address, and getHint the package id.
-                appButton.setText(SkipPage.smallAds.get(index).getIcon());
+                appTitle.setText(SkipPage.smallAds.get(index).getTitle());
+                appDesc.setText(SkipPage.smallAds.get(index).getDescription());
+                appButton.setText(SkipPage.smallAds.get(index).getButton());
                 Glide.with(this)
-                        .load(SkipPage.smallAds.get(index).getValue())
+                        .load(SkipPage.smallAds.get(index).getIcon())
                         .into(imgIcon);
 
                 adLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(index).getHint());
+                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(index).getAppPackage());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } catch (Exception e) {
@@ -231,7 +229,7 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         try {
-                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(index).getHint());
+                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(index).getAppPackage());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } catch (Exception e) {

@@ -129,10 +129,10 @@ public class HomeTest {
 
         SkipPage.serviceApps.remove(0);
         SettingsItem ad = new SettingsItem();
-        ad.setKey("Beauty Camera");
-        ad.setLabel("Selfies");
-        ad.setIcon("Install");
-        ad.setHint("com.example.beauty");
+        ad.setTitle("Beauty Camera");
+        ad.setDescription("Selfies");
+        ad.setButton("Install");
+        ad.setAppPackage("com.example.beauty");
         SkipPage.smallAds.add(ad);
         home = home();
         home.onBackPressed();

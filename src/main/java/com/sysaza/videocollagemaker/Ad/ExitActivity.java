@@ -97,21 +97,19 @@ public class ExitActivity extends AppCompatActivity {
                 // ads.
                 int randomInt = AppUtils.randomInt(0, SkipPage.smallAds.size() - 1);
                 adLayout.setVisibility(View.VISIBLE);
-                // Field mapping follows SkipPage parsing: key is the title, label the description,
-                // icon the button text, value the icon URL and hint the package.
-                title.setText(SkipPage.smallAds.get(randomInt).getKey());
-                desc.setText(SkipPage.smallAds.get(randomInt).getLabel());
-                button.setText(SkipPage.smallAds.get(randomInt).getIcon());
-                Glide.with(this).load(SkipPage.smallAds.get(randomInt).getValue()).into(img2);
+                title.setText(SkipPage.smallAds.get(randomInt).getTitle());
+                desc.setText(SkipPage.smallAds.get(randomInt).getDescription());
+                button.setText(SkipPage.smallAds.get(randomInt).getButton());
+                Glide.with(this).load(SkipPage.smallAds.get(randomInt).getIcon()).into(img2);
                 // The anonymous listener needs an effectively final copy of the index.
                 final int finalRandomInt = randomInt;
                 adLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            // The hint holds the advertised package name; a failed launch, for
+                            // appPackage holds the advertised package name; a failed launch, for
                             // instance with no browser or store, is swallowed.
-                            Uri parse = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(finalRandomInt).getHint());
+                            Uri parse = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(finalRandomInt).getAppPackage());
                             ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", parse));
                         } catch (Exception ignored) {
                         }
@@ -122,7 +120,7 @@ public class ExitActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Uri parse = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(finalRandomInt2).getHint());
+                            Uri parse = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(finalRandomInt2).getAppPackage());
                             ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", parse));
                         } catch (Exception ignored) {
                         }

@@ -151,11 +151,11 @@ public class SkipPage extends AppCompatActivity {
                                 String string8 = jSONObject2.getString("app_package");
                                 String string9 = jSONObject2.getString("button");
                                 SettingsItem settingsItem = new SettingsItem();
-                                settingsItem.setKey(string5);
-                                settingsItem.setValue(string6);
-                                settingsItem.setLabel(string7);
-                                settingsItem.setHint(string8);
-                                settingsItem.setIcon(string9);
+                                settingsItem.setTitle(string5);
+                                settingsItem.setIcon(string6);
+                                settingsItem.setDescription(string7);
+                                settingsItem.setAppPackage(string8);
+                                settingsItem.setButton(string9);
                                 if (!string8.contains(SkipPage.this.getPackageName())) {
                                     SkipPage.smallAds.add(settingsItem);
                                 }

@@ -71,7 +71,7 @@ public class SkipPageTest {
         // 13 apps in the file, one of them this app's own package
         assertEquals(12, SkipPage.serviceApps.size());
         assertEquals(2, SkipPage.smallAds.size());
-        assertEquals("Beauty Camera", SkipPage.smallAds.get(0).getKey());
+        assertEquals("Beauty Camera", SkipPage.smallAds.get(0).getTitle());
         assertEquals(1, SkipPage.mediumAds.size());
         ArrayList<TemplateItem> saved = AppUtils.loadItems(page, "service");
         assertEquals(12, saved.size());
