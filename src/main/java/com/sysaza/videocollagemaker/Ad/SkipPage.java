@@ -112,8 +112,8 @@ public class SkipPage extends AppCompatActivity {
         serviceApps.clear();
         smallAds.clear();
         mediumAds.clear();
-        // Request method 1 is POST in Volley, which makes getParams below the request body.
-        Request<String> request = new StringRequest(1, AppUtils.getServerUrl(), new Response.Listener<String>() {
+        // POST makes getParams below the request body.
+        Request<String> request = new StringRequest(Request.Method.POST, AppUtils.getServerUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 new Thread(new Runnable() {
@@ -123,60 +123,60 @@ public class SkipPage extends AppCompatActivity {
                             // Expects "data" to hold applist, small_ad and medium_ad at indexes 0,
                             // 1 and 2; any missing key or index throws JSONException, which
                             // becomes message 2.
-                            JSONArray jSONArray = new JSONObject(response).getJSONArray("data");
-                            JSONArray jSONArray2 = jSONArray.getJSONObject(0).getJSONArray("applist");
-                            for (int i = 0; i < jSONArray2.length(); i++) {
-                                JSONObject jSONObject = jSONArray2.getJSONObject(i);
-                                String string = jSONObject.getString("app_name");
-                                String string2 = jSONObject.getString("app_icon");
-                                String string3 = jSONObject.getString("app_package");
-                                String string4 = jSONObject.getString("app_description");
+                            JSONArray data = new JSONObject(response).getJSONArray("data");
+                            JSONArray appList = data.getJSONObject(0).getJSONArray("applist");
+                            for (int i = 0; i < appList.length(); i++) {
+                                JSONObject app = appList.getJSONObject(i);
+                                String title = app.getString("app_name");
+                                String icon = app.getString("app_icon");
+                                String appPackage = app.getString("app_package");
+                                String description = app.getString("app_description");
                                 TemplateItem templateItem = new TemplateItem();
-                                templateItem.setTitle(string);
-                                templateItem.setImageUrl(string2);
-                                templateItem.setDescription(string3);
-                                templateItem.setSubtitle(string4);
+                                templateItem.setTitle(title);
+                                templateItem.setImageUrl(icon);
+                                templateItem.setDescription(appPackage);
+                                templateItem.setSubtitle(description);
                                 // Entries whose package contains this app's own package are
                                 // skipped, so the app never advertises itself.
-                                if (!string3.contains(SkipPage.this.getPackageName())) {
+                                if (!appPackage.contains(SkipPage.this.getPackageName())) {
                                     SkipPage.serviceApps.add(templateItem);
                                 }
                             }
-                            JSONArray jSONArray3 = jSONArray.getJSONObject(1).getJSONArray("small_ad");
-                            for (int j = 0; j < jSONArray3.length(); j++) {
-                                JSONObject jSONObject2 = jSONArray3.getJSONObject(j);
-                                String string5 = jSONObject2.getString("title");
-                                String string6 = jSONObject2.getString("icon");
-                                String string7 = jSONObject2.getString("description");
-                                String string8 = jSONObject2.getString("app_package");
-                                String string9 = jSONObject2.getString("button");
+                            JSONArray smallAdList = data.getJSONObject(1).getJSONArray("small_ad");
+                            for (int j = 0; j < smallAdList.length(); j++) {
+                                JSONObject ad = smallAdList.getJSONObject(j);
+                                String title = ad.getString("title");
+                                String icon = ad.getString("icon");
+                                String description = ad.getString("description");
+                                String appPackage = ad.getString("app_package");
+                                String button = ad.getString("button");
                                 SettingsItem settingsItem = new SettingsItem();
-                                settingsItem.setTitle(string5);
-                                settingsItem.setIcon(string6);
-                                settingsItem.setDescription(string7);
-                                settingsItem.setAppPackage(string8);
-                                settingsItem.setButton(string9);
-                                if (!string8.contains(SkipPage.this.getPackageName())) {
+                                settingsItem.setTitle(title);
+                                settingsItem.setIcon(icon);
+                                settingsItem.setDescription(description);
+                                settingsItem.setAppPackage(appPackage);
+                                settingsItem.setButton(button);
+                                if (!appPackage.contains(SkipPage.this.getPackageName())) {
                                     SkipPage.smallAds.add(settingsItem);
                                 }
                             }
-                            JSONArray jSONArray4 = jSONArray.getJSONObject(2).getJSONArray("medium_ad");
-                            for (int k = 0; k < jSONArray4.length(); k++) {
-                                JSONObject jSONObject3 = jSONArray4.getJSONObject(k);
-                                String string10 = jSONObject3.getString("title");
-                                String string11 = jSONObject3.getString("icon");
-                                String string12 = jSONObject3.getString("description");
-                                String string13 = jSONObject3.getString("app_package");
-                                String string14 = jSONObject3.getString("button");
-                                String string15 = jSONObject3.getString("banner");
+                            JSONArray mediumAdList = data.getJSONObject(2).getJSONArray("medium_ad");
+                            for (int k = 0; k < mediumAdList.length(); k++) {
+                                JSONObject ad = mediumAdList.getJSONObject(k);
+                                String title = ad.getString("title");
+                                String icon = ad.getString("icon");
+                                String description = ad.getString("description");
+                                String appPackage = ad.getString("app_package");
+                                String button = ad.getString("button");
+                                String banner = ad.getString("banner");
                                 MediumAd mediumAd = new MediumAd();
-                                mediumAd.setTitle(string10);
-                                mediumAd.setIcon(string11);
-                                mediumAd.setDescription(string12);
-                                mediumAd.setAppPackage(string13);
-                                mediumAd.setButton(string14);
-                                mediumAd.setBanner(string15);
-                                if (!string13.contains(SkipPage.this.getPackageName())) {
+                                mediumAd.setTitle(title);
+                                mediumAd.setIcon(icon);
+                                mediumAd.setDescription(description);
+                                mediumAd.setAppPackage(appPackage);
+                                mediumAd.setButton(button);
+                                mediumAd.setBanner(banner);
+                                if (!appPackage.contains(SkipPage.this.getPackageName())) {
                                     SkipPage.mediumAds.add(mediumAd);
                                 }
                             }
@@ -204,7 +204,7 @@ public class SkipPage extends AppCompatActivity {
             // POST parameters identifying this app to the ad server
             @Override
             public Map<String, String> getParams() {
-                HashMap hashMap = new HashMap();
+                HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put(AppUtils.getPackageParam(), SkipPage.this.getPackageName());
                 hashMap.put(AppUtils.getCodeParam(), AppUtils.getAppKey());
                 return hashMap;
