@@ -56,7 +56,7 @@ public class SkipPage extends AppCompatActivity {
     public static ArrayList<MediumAd> mediumAds = new ArrayList<>();
     public int exitAfterAd;
     public TextView skipButton;
-    public LinearLayout adContainer1, adContainer2;
+    public LinearLayout listContainer, loadingContainer;
     public RecyclerView serviceRecycler;
     public InterstitialAd interstitialAd;
     public RequestQueue requestQueue;
@@ -71,8 +71,8 @@ public class SkipPage extends AppCompatActivity {
                     // Persisted under "service" so ExitActivity can show the list without a
                     // network call.
                     AppUtils.saveItems(SkipPage.this,"service",SkipPage.serviceApps);
-                    adContainer1.setVisibility(View.VISIBLE);
-                    adContainer2.setVisibility(View.GONE);
+                    listContainer.setVisibility(View.VISIBLE);
+                    loadingContainer.setVisibility(View.GONE);
                     serviceRecycler.setAdapter(new SkipAdapter(SkipPage.this,serviceApps, new SkipAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
@@ -106,8 +106,8 @@ public class SkipPage extends AppCompatActivity {
      * only through messageHandler.
      */
     public void loadAds() {
-        adContainer1.setVisibility(View.GONE);
-        adContainer2.setVisibility(View.VISIBLE);
+        listContainer.setVisibility(View.GONE);
+        loadingContainer.setVisibility(View.VISIBLE);
         // Clearing first keeps entries from a previous fetch out of the new results.
         serviceApps.clear();
         smallAds.clear();
@@ -271,8 +271,8 @@ public class SkipPage extends AppCompatActivity {
         setContentView(R.layout.skippage_layout);
         exitAfterAd = 0;
         skipButton = (TextView) findViewById(R.id.cardSkip);
-        adContainer1 = (LinearLayout) findViewById(R.id.linTop1);
-        adContainer2 = (LinearLayout) findViewById(R.id.linTop2);
+        listContainer = (LinearLayout) findViewById(R.id.linTop1);
+        loadingContainer = (LinearLayout) findViewById(R.id.linTop2);
         serviceRecycler = (RecyclerView) findViewById(R.id.recService);
         serviceRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         // Set up before the network check, so the ad is requested even when the screen finishes at

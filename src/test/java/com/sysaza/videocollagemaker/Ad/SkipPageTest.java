@@ -78,8 +78,8 @@ public class SkipPageTest {
         for (TemplateItem item : saved) {
             assertFalse(item.getDescription().contains(page.getPackageName()));
         }
-        assertEquals(View.VISIBLE, page.adContainer1.getVisibility());
-        assertEquals(View.GONE, page.adContainer2.getVisibility());
+        assertEquals(View.VISIBLE, page.listContainer.getVisibility());
+        assertEquals(View.GONE, page.loadingContainer.getVisibility());
         assertEquals(12, page.serviceRecycler.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) page.serviceRecycler.getLayoutManager()).getSpanCount());
 
@@ -105,8 +105,8 @@ public class SkipPageTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, page.serviceRecycler.getAdapter());
-        assertEquals(View.GONE, page.adContainer1.getVisibility());
-        assertEquals(View.VISIBLE, page.adContainer2.getVisibility());
+        assertEquals(View.GONE, page.listContainer.getVisibility());
+        assertEquals(View.VISIBLE, page.loadingContainer.getVisibility());
 
         page.onBackPressed();
         assertFalse(page.isFinishing());
