@@ -88,9 +88,9 @@ public class ExitActivity extends AppCompatActivity {
             TextView title = (TextView) dialog.findViewById(R.id.dAppTitle);
             TextView desc = (TextView) dialog.findViewById(R.id.dAppDesc);
             Button button = (Button) dialog.findViewById(R.id.dAppButton);
-            ImageView img2 = (ImageView) dialog.findViewById(R.id.dImgIcon);
-            ImageView img3 = (ImageView) dialog.findViewById(R.id.dImgBanner);
-            img3.setVisibility(View.GONE);
+            ImageView imgIcon = (ImageView) dialog.findViewById(R.id.dImgIcon);
+            ImageView imgBanner = (ImageView) dialog.findViewById(R.id.dImgBanner);
+            imgBanner.setVisibility(View.GONE);
             // Show one randomly picked small ad inside the exit dialog
             if (SkipPage.smallAds != null && SkipPage.smallAds.size() > 0) {
                 // The upper bound passed is the last valid index, for example 4 for a list of 5
@@ -100,28 +100,25 @@ public class ExitActivity extends AppCompatActivity {
                 title.setText(SkipPage.smallAds.get(randomInt).getTitle());
                 desc.setText(SkipPage.smallAds.get(randomInt).getDescription());
                 button.setText(SkipPage.smallAds.get(randomInt).getButton());
-                Glide.with(this).load(SkipPage.smallAds.get(randomInt).getIcon()).into(img2);
-                // The anonymous listener needs an effectively final copy of the index.
-                final int finalRandomInt = randomInt;
+                Glide.with(this).load(SkipPage.smallAds.get(randomInt).getIcon()).into(imgIcon);
                 adLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
                             // appPackage holds the advertised package name; a failed launch, for
                             // instance with no browser or store, is swallowed.
-                            Uri parse = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(finalRandomInt).getAppPackage());
-                            ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", parse));
+                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(randomInt).getAppPackage());
+                            ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
                         } catch (Exception ignored) {
                         }
                     }
                 });
-                final int finalRandomInt2 = randomInt;
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Uri parse = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(finalRandomInt2).getAppPackage());
-                            ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", parse));
+                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(randomInt).getAppPackage());
+                            ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
                         } catch (Exception ignored) {
                         }
                     }
