@@ -93,9 +93,9 @@ public class VideoViewActivity extends Activity implements
                 return;
             if (fdelete.delete()) {
                 if (videoView != null) videoView.pause();
-                File fdelete2 = new File(videoPath);
-                if (fdelete2.exists()) {
-                    fdelete2.delete();
+                File leftover = new File(videoPath);
+                if (leftover.exists()) {
+                    leftover.delete();
                 }
                 // Rescans the deleted path so the media index drops its entry and galleries stop
                 // showing it.
@@ -415,7 +415,7 @@ public class VideoViewActivity extends Activity implements
                 public boolean onError(MediaPlayer mp, int what, int extra) {
 
                     Toast.makeText(getApplicationContext(),
-                            "Video Player Not Supproting", 0).show();
+                            "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
 
                     return true;
                 }
