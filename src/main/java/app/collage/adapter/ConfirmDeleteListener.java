@@ -14,26 +14,25 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public final DeleteClickListener listener;
     public final View view;
 
-    public ConfirmDeleteListener(DeleteClickListener paramDeleteClickListener, View paramView) {
-        this.listener = paramDeleteClickListener;
-        this.view = paramView;
+    public ConfirmDeleteListener(DeleteClickListener listener, View view) {
+        this.listener = listener;
+        this.view = view;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        switch (paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
             default:
                 return;
-            // -1 is DialogInterface.BUTTON_POSITIVE.
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 // The tag holds the row's cursor position, set by VideoCursorAdapter.bindView.
                 int i = Integer.parseInt("" + this.view.getTag());
                 this.listener.cursor.moveToPosition(i);
-                File localFile = new File(this.listener.adapter.getColumnValue(this.listener.cursor, "_data"));
-                if (localFile.exists() && localFile.delete()) {
+                File file = new File(this.listener.adapter.getColumnValue(this.listener.cursor, "_data"));
+                if (file.exists() && file.delete()) {
                     // Rescanning the now-missing path lets MediaStore drop its entry; the cursor
                     // itself is not requeried here.
-                    MediaScannerConnection.scanFile(this.listener.adapter.context, new String[]{localFile.getAbsolutePath()}, new String[]{"video/mp4"}, null);
+                    MediaScannerConnection.scanFile(this.listener.adapter.context, new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
                     Toast.makeText(this.listener.adapter.context, "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
                 }
                 return;

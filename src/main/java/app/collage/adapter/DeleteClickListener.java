@@ -11,15 +11,15 @@ public class DeleteClickListener implements View.OnClickListener {
     public final VideoCursorAdapter adapter;
     public final Cursor cursor;
 
-    public DeleteClickListener(VideoCursorAdapter paramVideoListAdapter, Cursor paramCursor) {
-        this.adapter = paramVideoListAdapter;
-        this.cursor = paramCursor;
+    public DeleteClickListener(VideoCursorAdapter adapter, Cursor cursor) {
+        this.adapter = adapter;
+        this.cursor = cursor;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The clicked view goes along so its position tag can pick the cursor row.
-        ConfirmDeleteListener confirmListener = new ConfirmDeleteListener(this, paramView);
+        ConfirmDeleteListener confirmListener = new ConfirmDeleteListener(this, view);
         new AlertDialog.Builder(this.adapter.context)
                 .setMessage("Are you sure about Delete?")
                 .setPositiveButton("Yes", confirmListener)
