@@ -63,8 +63,8 @@ public class FrameGridAdapter extends BaseAdapter {
 
             // Integer division gives three cells per row; a 1080 px wide screen gives 360 px
             // cells.
-            linearLayout.getLayoutParams().width = (int) (this.screenWidth / 3);
-            linearLayout.getLayoutParams().height = (int) (this.screenWidth / 3);
+            linearLayout.getLayoutParams().width = this.screenWidth / 3;
+            linearLayout.getLayoutParams().height = this.screenWidth / 3;
 
             imageView.setImageResource(frameIds[i]);
             return view;

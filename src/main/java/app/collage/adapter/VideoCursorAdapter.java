@@ -50,7 +50,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 
     @Override
     @SuppressLint("NewApi")
-    public void bindView(View view, Context context2, final Cursor cursor) {
+    public void bindView(View view, Context viewContext, final Cursor cursor) {
         ImageView videoThumb = (ImageView) view.findViewById(R.id.ivVideoThumb);
         videoThumb.setScaleType(ImageView.ScaleType.FIT_XY);
         // Thumbnail URI is the video's content URI, so the load goes through MediaStore rather
@@ -60,10 +60,10 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 
         String videoTitle = getColumnValue(cursor, "_display_name");
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) this.screenWidth,
-                (int) this.screenWidth);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.screenWidth,
+                this.screenWidth);
         params.setMargins(24, 12, 24, 0);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout rl_layout = (LinearLayout) view.findViewById(R.id.rl_layout);
         ((CardView) view.findViewById(R.id.card_view)).setLayoutParams(params);
         ((TextView) view.findViewById(R.id.tvVideoTitle)).setText(videoTitle);
@@ -81,7 +81,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
                 cursor.moveToPosition(Integer.parseInt("" + view.getTag()));
                 String videoPath = getColumnValue(cursor, "_data");
                 Intent shareIntent = new Intent("android.intent.action.SEND");
-                Uri selectedImage = FileProvider.getUriForFile(context2.getApplicationContext(), context2.getPackageName() + ".provider",
+                Uri selectedImage = FileProvider.getUriForFile(viewContext.getApplicationContext(), viewContext.getPackageName() + ".provider",
                         new File(videoPath));
                 shareIntent.setType("video/*");
                 shareIntent.putExtra("android.intent.extra.STREAM", selectedImage);

@@ -105,10 +105,10 @@ public class VideoListAdapter extends BaseAdapter {
         Glide.with(this.context).load("file://" + newpath).into(holder.thumbnail);
 
         // Each card is square at full screen width, minus the 24 px side margins.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) this.screenWidth,
-                (int) this.screenWidth);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.screenWidth,
+                this.screenWidth);
         params.setMargins(24, 12, 24, 12);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ((CardView) convertView.findViewById(R.id.card_view)).setLayoutParams(params);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
