@@ -73,12 +73,12 @@ public class VideoFolderFragment extends Fragment {
 		for (int i = 0; filenames != null && i < filenames.length; i++) {
 			if (filenames[i].isDirectory()) {
 
-				File[] filenames1 = filenames[i].listFiles();
+				File[] subFiles = filenames[i].listFiles();
 
-				for (int j = 0; filenames1 != null && j < filenames1.length; j++) {
-					System.out.println(filenames1[j]);
-					if (!filenames1[j].isDirectory()) {
-						tmpPath = filenames1[j].getPath();
+				for (int j = 0; subFiles != null && j < subFiles.length; j++) {
+					System.out.println(subFiles[j]);
+					if (!subFiles[j].isDirectory()) {
+						tmpPath = subFiles[j].getPath();
 						// The match is case-sensitive and covers any name ending in "jpg", not
 						// just ".jpg".
 						if (tmpPath.endsWith("jpg") 
@@ -86,7 +86,7 @@ public class VideoFolderFragment extends Fragment {
 							videoPaths.add(tmpPath);
 						}
 					} else {
-						scanVideoFolder(filenames1[j].getAbsolutePath());
+						scanVideoFolder(subFiles[j].getAbsolutePath());
 					}
 				}
 			} else {
