@@ -101,7 +101,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_my_creation);
+        setContentView(R.layout.activity_my_creation);
         loadBannerAd();
         initPlaceholder();
         backButton = (ImageView) findViewById(R.id.imgback);
