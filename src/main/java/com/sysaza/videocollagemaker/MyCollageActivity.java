@@ -323,10 +323,10 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
             View customLayout = getLayoutInflater().inflate(R.layout.pop_window, null);
             popupWindow.setContentView(customLayout);
             LinearLayout share = customLayout.findViewById(R.id.llSetting);
-            LinearLayout more = customLayout.findViewById(R.id.llRate);
+            LinearLayout rate = customLayout.findViewById(R.id.llRate);
             LinearLayout privacypolicy = customLayout.findViewById(R.id.llMore);
             share.setOnClickListener(MyCollageActivity.this);
-            more.setOnClickListener(MyCollageActivity.this);
+            rate.setOnClickListener(MyCollageActivity.this);
             privacypolicy.setOnClickListener(MyCollageActivity.this);
             popupWindow.setFocusable(true);
             popupWindow.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
