@@ -81,10 +81,10 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
                 cursor.moveToPosition(Integer.parseInt("" + view.getTag()));
                 String videoPath = getColumnValue(cursor, "_data");
                 Intent shareIntent = new Intent("android.intent.action.SEND");
-                Uri selectedImage = FileProvider.getUriForFile(viewContext.getApplicationContext(), viewContext.getPackageName() + ".provider",
+                Uri videoUri = FileProvider.getUriForFile(viewContext.getApplicationContext(), viewContext.getPackageName() + ".provider",
                         new File(videoPath));
                 shareIntent.setType("video/*");
-                shareIntent.putExtra("android.intent.extra.STREAM", selectedImage);
+                shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
                 context.startActivity(Intent.createChooser(shareIntent, "Share this"));
             }
         });

@@ -101,8 +101,7 @@ public class VideoListAdapter extends BaseAdapter {
         final String path = videoPaths.get(position).toString();
 
         holder.titleView.setText(new File(path).getName());
-        String newpath = videoPaths.get(position).toString();
-        Glide.with(this.context).load("file://" + newpath).into(holder.thumbnail);
+        Glide.with(this.context).load("file://" + path).into(holder.thumbnail);
 
         // Each card is square at full screen width, minus the 24 px side margins.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.screenWidth,
