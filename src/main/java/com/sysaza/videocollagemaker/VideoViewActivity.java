@@ -209,17 +209,17 @@ public class VideoViewActivity extends Activity implements
         @Override
         public void run() {
             if (videoView.isPlaying()) {
-                int timeInter = videoView.getCurrentPosition();
-                seekBar.setProgress(timeInter);
+                int position = videoView.getCurrentPosition();
+                seekBar.setProgress(position);
                 try {
-                    startTimeText.setText("" + formatTime(timeInter));
+                    startTimeText.setText("" + formatTime(position));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 // Exact equality with the duration is rarely hit. Normally the loop ends through
                 // the not-playing branch below.
-                if (timeInter == duration) {
+                if (position == duration) {
                     seekBar.setProgress(0);
                     startTimeText.setText("00:00");
                     myHandler.removeCallbacks(progressUpdater);
