@@ -93,9 +93,9 @@ public class VideoViewActivity extends Activity implements
                 return;
             if (fdelete.delete()) {
                 if (videoView != null) videoView.pause();
-                File fdelete2 = new File(videoPath);
-                if (fdelete2.exists()) {
-                    fdelete2.delete();
+                File leftover = new File(videoPath);
+                if (leftover.exists()) {
+                    leftover.delete();
                 }
                 // Rescans the deleted path so the media index drops its entry and galleries stop
                 // showing it.
@@ -209,17 +209,17 @@ public class VideoViewActivity extends Activity implements
         @Override
         public void run() {
             if (videoView.isPlaying()) {
-                int timeInter = videoView.getCurrentPosition();
-                seekBar.setProgress(timeInter);
+                int position = videoView.getCurrentPosition();
+                seekBar.setProgress(position);
                 try {
-                    startTimeText.setText("" + formatTime(timeInter));
+                    startTimeText.setText("" + formatTime(position));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 // Exact equality with the duration is rarely hit. Normally the loop ends through
                 // the not-playing branch below.
-                if (timeInter == duration) {
+                if (position == duration) {
                     seekBar.setProgress(0);
                     startTimeText.setText("00:00");
                     myHandler.removeCallbacks(progressUpdater);
@@ -415,7 +415,7 @@ public class VideoViewActivity extends Activity implements
                 public boolean onError(MediaPlayer mp, int what, int extra) {
 
                     Toast.makeText(getApplicationContext(),
-                            "Video Player Not Supproting", 0).show();
+                            "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
 
                     return true;
                 }

@@ -71,15 +71,15 @@ public class SkipPageTest {
         // 13 apps in the file, one of them this app's own package
         assertEquals(12, SkipPage.serviceApps.size());
         assertEquals(2, SkipPage.smallAds.size());
-        assertEquals("Beauty Camera", SkipPage.smallAds.get(0).getKey());
+        assertEquals("Beauty Camera", SkipPage.smallAds.get(0).getTitle());
         assertEquals(1, SkipPage.mediumAds.size());
         ArrayList<TemplateItem> saved = AppUtils.loadItems(page, "service");
         assertEquals(12, saved.size());
         for (TemplateItem item : saved) {
             assertFalse(item.getDescription().contains(page.getPackageName()));
         }
-        assertEquals(View.VISIBLE, page.adContainer1.getVisibility());
-        assertEquals(View.GONE, page.adContainer2.getVisibility());
+        assertEquals(View.VISIBLE, page.listContainer.getVisibility());
+        assertEquals(View.GONE, page.loadingContainer.getVisibility());
         assertEquals(12, page.serviceRecycler.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) page.serviceRecycler.getLayoutManager()).getSpanCount());
 
@@ -105,8 +105,8 @@ public class SkipPageTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, page.serviceRecycler.getAdapter());
-        assertEquals(View.GONE, page.adContainer1.getVisibility());
-        assertEquals(View.VISIBLE, page.adContainer2.getVisibility());
+        assertEquals(View.GONE, page.listContainer.getVisibility());
+        assertEquals(View.VISIBLE, page.loadingContainer.getVisibility());
 
         page.onBackPressed();
         assertFalse(page.isFinishing());
