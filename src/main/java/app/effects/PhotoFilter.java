@@ -333,26 +333,26 @@ public class PhotoFilter {
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // The noise drawable is decoded at its own size, and CLAMP stretches its edge pixels over
         // any area it does not cover.
-        Bitmap fore = BitmapFactory.decodeResource(context.getResources(), R.drawable.noise_img, opts);
+        Bitmap noise = BitmapFactory.decodeResource(context.getResources(), R.drawable.noise_img, opts);
         int w = bmp.getWidth(), h = bmp.getHeight();
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         // The black base makes SCREEN add each layer's light: red from the photo, then green from
         // the noise.
         result.eraseColor(Color.BLACK);
 
-        Paint pFore = new Paint();
-        pFore.setShader(new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        pFore.setColorFilter(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY));
-        pFore.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+        Paint photoPaint = new Paint();
+        photoPaint.setShader(new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        photoPaint.setColorFilter(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY));
+        photoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 
-        Paint pFore2 = new Paint();
-        pFore2.setShader(new BitmapShader(fore, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        pFore2.setColorFilter(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY));
-        pFore2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+        Paint noisePaint = new Paint();
+        noisePaint.setShader(new BitmapShader(noise, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        noisePaint.setColorFilter(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY));
+        noisePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 
         Canvas tempCanvas = new Canvas(result);
-        tempCanvas.drawRect(0, 0, w, h, pFore);
-        tempCanvas.drawRect(0, 0, w, h, pFore2);
+        tempCanvas.drawRect(0, 0, w, h, photoPaint);
+        tempCanvas.drawRect(0, 0, w, h, noisePaint);
         return result;
     }
 
@@ -366,33 +366,33 @@ public class PhotoFilter {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap fore = BitmapFactory.decodeResource(context.getResources(), R.drawable.noise_img, opts);
+        Bitmap noise = BitmapFactory.decodeResource(context.getResources(), R.drawable.noise_img, opts);
         Bitmap vignette = BitmapFactory.decodeResource(context.getResources(), R.drawable.vignetee, opts);
         int w = bmp.getWidth(), h = bmp.getHeight();
         // Output size follows the bitmap passed in, not the width and height fields.
         Bitmap result = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Paint pFore = new Paint();
-        pFore.setShader(new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        pFore.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+        Paint photoPaint = new Paint();
+        photoPaint.setShader(new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        photoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 
-        Paint pFore2 = new Paint();
-        pFore2.setAlpha(120);
-        pFore2.setShader(new BitmapShader(fore, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        pFore2.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#E53D37"), PorterDuff.Mode.SRC_ATOP));
-        pFore2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+        Paint noisePaint = new Paint();
+        noisePaint.setAlpha(120);
+        noisePaint.setShader(new BitmapShader(noise, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        noisePaint.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#E53D37"), PorterDuff.Mode.SRC_ATOP));
+        noisePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
 
-        Paint pFore3 = new Paint();
-        pFore3.setShader(new BitmapShader(vignette, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        Paint vignettePaint = new Paint();
+        vignettePaint.setShader(new BitmapShader(vignette, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 
-        pFore3.setAlpha(120);
-        pFore3.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#E3DFC4"), PorterDuff.Mode.SRC_ATOP));
-        pFore3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+        vignettePaint.setAlpha(120);
+        vignettePaint.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#E3DFC4"), PorterDuff.Mode.SRC_ATOP));
+        vignettePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
 
         Canvas tempCanvas = new Canvas(result);
-        tempCanvas.drawRect(0, 0, w, h, pFore);
-        tempCanvas.drawRect(0, 0, w, h, pFore2);
-        tempCanvas.drawRect(0, 0, w, h, pFore3);
+        tempCanvas.drawRect(0, 0, w, h, photoPaint);
+        tempCanvas.drawRect(0, 0, w, h, noisePaint);
+        tempCanvas.drawRect(0, 0, w, h, vignettePaint);
         return result;
     }
 
@@ -442,29 +442,29 @@ public class PhotoFilter {
 		Canvas canvas = new Canvas(resultBitmap);
 		
 		// Gradients fading in from the left and top edges
-		LinearGradient grad = new LinearGradient(0, height / 2, (width / 5) / 2, height / 2, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
-		LinearGradient grad1 = new LinearGradient(width / 2, 0, width / 2, height / 5, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
+		LinearGradient leftShade = new LinearGradient(0, height / 2, (width / 5) / 2, height / 2, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
+		LinearGradient topShade = new LinearGradient(width / 2, 0, width / 2, height / 5, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 		
 		// Gradients fading in from the right and bottom edges
-		LinearGradient grad2 = new LinearGradient(width, height / 2, width - width / 5, height / 2, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
-		LinearGradient grad3 = new LinearGradient(width / 2, height, width / 2, height - (height / 5), Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
+		LinearGradient rightShade = new LinearGradient(width, height / 2, width - width / 5, height / 2, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
+		LinearGradient bottomShade = new LinearGradient(width / 2, height, width / 2, height - (height / 5), Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 		
 		Paint gradPaint = new Paint();
-		gradPaint.setShader(grad);
+		gradPaint.setShader(leftShade);
 		gradPaint.setAntiAlias(true);
 		gradPaint.setDither(true);
 		gradPaint.setAlpha(125);
 		canvas.drawRect(new RectF(new Rect(0, 0, width / 5, height)), gradPaint);
 		
-		gradPaint.setShader(grad1);
+		gradPaint.setShader(topShade);
 		canvas.drawRect(new RectF(new Rect(0, 0, width, height / 5)), gradPaint);
 		
-		gradPaint.setShader(grad2);
+		gradPaint.setShader(rightShade);
 		// Left and right are given as width and width minus a fifth; RectF keeps them in that
 		// order, not sorted.
 		canvas.drawRect(new RectF(new Rect(width, 0, width - (width / 5), height)), gradPaint);
 		
-		gradPaint.setShader(grad3);
+		gradPaint.setShader(bottomShade);
 		canvas.drawRect(new RectF(new Rect(0, height - (height / 5), width, height)), gradPaint);
 	}
 	
@@ -475,10 +475,10 @@ public class PhotoFilter {
 	 * @return filtered bitmap
 	 */
 	public Bitmap applyColorMatrix(ColorMatrix cm, Bitmap bmp) {
-        Bitmap resultBitmap = null;
+        Bitmap filtered = null;
         // The output is always RGB_565, so any transparency is lost whatever the input was.
-        resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(resultBitmap);
+        filtered = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(filtered);
 
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(cm));
@@ -490,7 +490,7 @@ public class PhotoFilter {
             canvas.drawBitmap(sourceBitmap, 0, 0, paint);
         }
 
-        return resultBitmap;
+        return filtered;
     }
 
 }
