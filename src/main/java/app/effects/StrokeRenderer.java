@@ -104,23 +104,23 @@ public class StrokeRenderer {
         // top-left corner is at the touch point.
         srcCanvas.drawBitmap(EditorConfig.backgroundBitmap, -curX, -curY, null);
 
-        int mArray[] = new int[bitmap.getWidth()*bitmap.getHeight()];
-        bitmap.getPixels(mArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int pixels[] = new int[bitmap.getWidth()*bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-        for(int i = 0; i<mArray.length; i++) {
+        for(int i = 0; i<pixels.length; i++) {
 
-            int g = mArray[i] >> 8 & 0xFF;
-            int b = mArray[i] & 0xFF;
-            int tempG = (g+b)/2;
-            int r = mArray[i] >> 16 & 0xFF;
+            int g = pixels[i] >> 8 & 0xFF;
+            int b = pixels[i] & 0xFF;
+            int greenBlueAverage = (g+b)/2;
+            int r = pixels[i] >> 16 & 0xFF;
             // Pixels where red is more than 1.5 times the green-blue average have red replaced by
             // that average; when that average is 0, the float division gives infinity or NaN
             // rather than an exception.
-            float gr = (float)r/(float)tempG;
-            if(gr>1.5f) mArray[i] = Color.rgb(tempG, g, b);
+            float redRatio = (float)r/(float)greenBlueAverage;
+            if(redRatio>1.5f) pixels[i] = Color.rgb(greenBlueAverage, g, b);
         }
 
-        bitmap.setPixels(mArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         BitmapShader shader;
         shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
