@@ -15,17 +15,17 @@ public class ImageTransform {
     }
 
     /**
-     * @param min given int to rotate the image: set to 1 for rotating 90 degree
+     * @param direction given int to rotate the image: set to 1 for rotating 90 degree
      * Clockwise, 2 for rotating anti clockwise 90 degree
      * @return bitmap rotated image in a new bitmap
      */
-    public static Bitmap getRotatedBitmap(int min) {
+    public static Bitmap getRotatedBitmap(int direction) {
 
         Bitmap newBitmap = null;
         Matrix matrix = new Matrix();
 
         // Any value other than 1 or 2 returns null.
-        switch (min) {
+        switch (direction) {
             case 1:
                 matrix.postRotate(90);
                 newBitmap = Bitmap.createBitmap(EditorConfig.previewBitmap, 0, 0,
@@ -93,13 +93,13 @@ public class ImageTransform {
 
     /** 
      * Mirrors the image
-     * @param from given int value to specify the mirror
+     * @param direction given int value to specify the mirror
      * @return mirrored bitmap
      */
-    public Bitmap mirrorBitmap(int from) {
+    public Bitmap mirrorBitmap(int direction) {
         Bitmap newBitmap = null;
         Matrix matrix = new Matrix();
-        switch (from) {
+        switch (direction) {
             case 2:
                 // 2 flips left to right and 1 flips top to bottom; any other value returns null
                 // without touching the bitmap.
