@@ -222,14 +222,14 @@ public class DrawView extends View implements View.OnTouchListener {
         brushSize = progress;
     }
 
-    public void setColor(int integer) {
+    public void setColor(int newColor) {
         // In eraser mode the chosen colour is kept aside and applied again when brush mode
         // returns.
         if (mode == 1) {
-            savedColor = integer;
+            savedColor = newColor;
             color = 0x00000000;
         } else {
-            color = integer;
+            color = newColor;
             brushPaint.setColor(color);
         }
     }
@@ -238,8 +238,8 @@ public class DrawView extends View implements View.OnTouchListener {
         eraserSize = progress;
     }
 
-    public void setMode(int mode2) {
-        mode = mode2;
+    public void setMode(int newMode) {
+        mode = newMode;
 
         if (mode == 0) {
             // Color 0 means the eraser was last active, so the saved brush colour is restored.
