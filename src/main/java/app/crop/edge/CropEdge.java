@@ -35,24 +35,24 @@ public enum CropEdge {
 	 */
 	public float distanceTo(Rect rect) {
 
-		float distance = position;
+		float side = position;
 
 		switch (this) {
 		case LEFT://X
-			distance = rect.left;
+			side = rect.left;
 			break;
 		case TOP://Y
-			distance = rect.top;
+			side = rect.top;
 			break;
 		case RIGHT://X
-			distance = rect.right;
+			side = rect.right;
 			break;
 		case BOTTOM://Y
-			distance = rect.bottom;
+			side = rect.bottom;
 			break;
 		}
 
-		return distance - position;
+		return side - position;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public enum CropEdge {
 	 */
 	public float moveToEdge(Rect rect) {
 
-		float moveDist = position;
+		float oldPosition = position;
 		
 		switch (this) {
 		case LEFT://X
@@ -79,7 +79,7 @@ public enum CropEdge {
 
 		}
 
-		return position - moveDist;
+		return position - oldPosition;
 	}
 
 	/**
@@ -213,10 +213,10 @@ public enum CropEdge {
 	}
 
 	/**
-	 * Recomputes this edge from the other three edges and val. This edge's old position is read
+	 * Recomputes this edge from the other three edges and ratio. This edge's old position is read
 	 * but not used.
 	 */
-	public void interpolate(float val) {
+	public void interpolate(float ratio) {
 
 		float L, T, R, B;
 
@@ -227,16 +227,16 @@ public enum CropEdge {
 
 		switch (this) {
 		case LEFT:
-			position = Interpolation.calculateLeft(T, R, B, val);
+			position = Interpolation.calculateLeft(T, R, B, ratio);
 			break;
 		case TOP:
-			position = Interpolation.calculateTop(L, R, B, val);
+			position = Interpolation.calculateTop(L, R, B, ratio);
 			break;
 		case RIGHT:
-			position = Interpolation.calculateRight(L, T, B, val);
+			position = Interpolation.calculateRight(L, T, B, ratio);
 			break;
 		case BOTTOM:
-			position = Interpolation.calculateBottom(L, T, R, val);
+			position = Interpolation.calculateBottom(L, T, R, ratio);
 			break;
 		}
 	}
@@ -272,7 +272,7 @@ public enum CropEdge {
 	 * @param e the anchor edge
 	 * @return true if the result lies outside the bounds or e is not adjacent
 	 */
-	public boolean crossesBounds(CropEdge e, Rect bounds, float val) {
+	public boolean crossesBounds(CropEdge e, Rect bounds, float ratio) {
 
 		// Every branch that reaches isOutside assigns all four, so these zeros are never compared.
 		float top = 0, right = 0, bottom = 0, left = 0;
@@ -293,12 +293,12 @@ public enum CropEdge {
 				top = bounds.top;
 				bottom = B - d;
 				right = R;
-				left = Interpolation.calculateLeft(top, right, bottom, val);
+				left = Interpolation.calculateLeft(top, right, bottom, ratio);
 			} else if (e.equals(CropEdge.BOTTOM)) {
 				bottom = bounds.bottom;
 				top = T - d;
 				right = R;
-				left = Interpolation.calculateLeft(top, right, bottom, val);
+				left = Interpolation.calculateLeft(top, right, bottom, ratio);
 			} else return true;
 			
 			break;
@@ -307,12 +307,12 @@ public enum CropEdge {
 				left = bounds.left;
 				right = R - d;
 				bottom = B;
-				top = Interpolation.calculateTop(left, right, bottom, val);
+				top = Interpolation.calculateTop(left, right, bottom, ratio);
 			} else if (e.equals(CropEdge.RIGHT)) {
 				right = bounds.right;
 				left = L - d;
 				bottom = B;
-				top = Interpolation.calculateTop(left, right, bottom, val);
+				top = Interpolation.calculateTop(left, right, bottom, ratio);
 			} else return true;
 			
 			break;
@@ -321,12 +321,12 @@ public enum CropEdge {
 				top = bounds.top;
 				bottom = B - d;
 				left = L;
-				right = Interpolation.calculateRight(L, top, bottom, val);
+				right = Interpolation.calculateRight(L, top, bottom, ratio);
 			} else if (e.equals(CropEdge.BOTTOM)) {
 				bottom = bounds.bottom;
 				top = T - d;
 				left = L;
-				right = Interpolation.calculateRight(L, top, bottom, val);
+				right = Interpolation.calculateRight(L, top, bottom, ratio);
 			} else return true;
 			
 			break;
@@ -335,12 +335,12 @@ public enum CropEdge {
 				left = bounds.left;
 				right = R - d;
 				top = T;
-				bottom = Interpolation.calculateBottom(left, top, right, val);
+				bottom = Interpolation.calculateBottom(left, top, right, ratio);
 			} else if (e.equals(CropEdge.RIGHT)) {
 				right = bounds.right;
 				left = L - d;
 				top = T;
-				bottom = Interpolation.calculateBottom(left, top, right, val);
+				bottom = Interpolation.calculateBottom(left, top, right, ratio);
 			} else return true;
 			
 			break;
