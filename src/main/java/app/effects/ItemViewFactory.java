@@ -56,7 +56,7 @@ public class ItemViewFactory {
     }
 
     // Stroke size item: the stroke's drawable.
-    public LinearLayout createCropItem(int i, ArrayList<LinearLayout> list) {
+    public LinearLayout createStrokeItem(int i, ArrayList<LinearLayout> list) {
         LinearLayout item = newItem();
         ImageView icon = new ImageView(activity);
         icon.setLayoutParams(new LinearLayout.LayoutParams(dp(40), dp(40)));

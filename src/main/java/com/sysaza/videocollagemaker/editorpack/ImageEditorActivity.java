@@ -430,7 +430,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         // Starts at 1, so resource index 0 gets no item and list position i stands for resource
         // index i + 1.
         for (int i = 1; i < totalStrokes; i++) {
-            LinearLayout item = factory.createCropItem(i, blemishItems);
+            LinearLayout item = factory.createStrokeItem(i, blemishItems);
             blurStrokeList.addView(item);
         }
     }
@@ -462,7 +462,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         ItemViewFactory factory = new ItemViewFactory(this);
         int strokeCount = EditorConfig.strokeIconIds.length;
         for (int i = 1; i < strokeCount; i++) {
-            LinearLayout item = factory.createCropItem(i, strokeSizeItems);
+            LinearLayout item = factory.createStrokeItem(i, strokeSizeItems);
             blurStrokeList.addView(item);
         }
     }
