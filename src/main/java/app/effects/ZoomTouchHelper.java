@@ -14,7 +14,7 @@ import android.widget.ImageView;
 public class ZoomTouchHelper {
 
     public static ImageView imageView;
-    public static FocusBlurView listener;
+    public static FocusBlurView focusView;
     public static Matrix imageMatrix = new Matrix();
     public static Matrix savedMatrix = new Matrix();
     public static PointF start = new PointF();
@@ -53,7 +53,7 @@ public class ZoomTouchHelper {
         }
         float[] values = new float[9];
         imageMatrix.getValues(values);
-        listener.setFocusRect((int) values[Matrix.MTRANS_X], (int) values[Matrix.MTRANS_Y],
+        focusView.setFocusRect((int) values[Matrix.MTRANS_X], (int) values[Matrix.MTRANS_Y],
                 (int) (values[Matrix.MSCALE_X] * imageView.getWidth()), (int) (values[Matrix.MSCALE_Y] * imageView.getHeight()));
     }
 

@@ -264,7 +264,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 RectF displayRect = new RectF(0, 0, 100, 100);
                 editorContainer.addView(focusView);
                 ZoomTouchHelper.imageView = focusImageView;
-                ZoomTouchHelper.listener = focusView;
+                ZoomTouchHelper.focusView = focusView;
                 // Maps a 50x50 rectangle onto 100x100, which is a scale of 2. It then moves the
                 // marker 240 px above mid-screen height, for example y = 720 on a 1920-pixel-high
                 // screen.
@@ -297,7 +297,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 editorContainer.addView(focusView);
 
                 ZoomTouchHelper.imageView = focusImageView;
-                ZoomTouchHelper.listener = focusView;
+                ZoomTouchHelper.focusView = focusView;
                 RectF imageRect = new RectF(0, 0, 50, 50);
                 RectF displayRect = new RectF(0, 0, 100, 100);
                 ZoomTouchHelper.imageMatrix
