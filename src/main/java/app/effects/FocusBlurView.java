@@ -44,7 +44,7 @@ public class FocusBlurView extends View {
         invalidate();
     }
 
-    public void sethideRect(boolean hide) {
+    public void setHideRect(boolean hide) {
         hideRect = hide;
         invalidate();
     }

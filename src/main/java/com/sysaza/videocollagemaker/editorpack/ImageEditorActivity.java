@@ -812,7 +812,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             } else if (editMode == 15) {
                 // The focus rectangle outline is hidden before the snapshot so only the blur
                 // effect is captured.
-                focusView.sethideRect(true);
+                focusView.setHideRect(true);
                 EditorConfig.previewBitmap = captureEditorBitmap();
                 editorContainer.removeView(focusView);
             } else if (editMode == 16) {
