@@ -3,6 +3,7 @@ package app.effects;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -28,7 +29,7 @@ public class FocusBlurView extends View {
         this.isRect = isRect;
         outline.setStyle(Paint.Style.STROKE);
         outline.setStrokeWidth(3);
-        outline.setColor(0xFFFFFFFF);
+        outline.setColor(Color.WHITE);
     }
 
     public Bitmap createBlurBitmap(int radius) {

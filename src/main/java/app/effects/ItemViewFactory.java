@@ -1,6 +1,7 @@
 package app.effects;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class ItemViewFactory {
         LinearLayout item = newItem();
         TextView text = new TextView(activity);
         text.setText(EditorConfig.ratioNames[i]);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         item.addView(text);
         item.setBackgroundResource(R.drawable.crop_deselection);
         item.setOnClickListener((OnClickListener) activity);
