@@ -264,7 +264,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 RectF displayRect = new RectF(0, 0, 100, 100);
                 editorContainer.addView(focusView);
                 ZoomTouchHelper.imageView = focusImageView;
-                ZoomTouchHelper.listener = focusView;
+                ZoomTouchHelper.focusView = focusView;
                 // Maps a 50x50 rectangle onto 100x100, which is a scale of 2. It then moves the
                 // marker 240 px above mid-screen height, for example y = 720 on a 1920-pixel-high
                 // screen.
@@ -297,7 +297,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                 editorContainer.addView(focusView);
 
                 ZoomTouchHelper.imageView = focusImageView;
-                ZoomTouchHelper.listener = focusView;
+                ZoomTouchHelper.focusView = focusView;
                 RectF imageRect = new RectF(0, 0, 50, 50);
                 RectF displayRect = new RectF(0, 0, 100, 100);
                 ZoomTouchHelper.imageMatrix
@@ -429,7 +429,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         // Starts at 1, so resource index 0 gets no item and list position i stands for resource
         // index i + 1.
         for (int i = 1; i < totalStrokes; i++) {
-            LinearLayout item = factory.createCropItem(i, blemishItems);
+            LinearLayout item = factory.createStrokeItem(i, blemishItems);
             blurStrokeList.addView(item);
         }
     }
@@ -461,7 +461,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         ItemViewFactory factory = new ItemViewFactory(this);
         int strokeCount = EditorConfig.strokeIconIds.length;
         for (int i = 1; i < strokeCount; i++) {
-            LinearLayout item = factory.createCropItem(i, strokeSizeItems);
+            LinearLayout item = factory.createStrokeItem(i, strokeSizeItems);
             blurStrokeList.addView(item);
         }
     }
@@ -811,7 +811,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
             } else if (editMode == 15) {
                 // The focus rectangle outline is hidden before the snapshot so only the blur
                 // effect is captured.
-                focusView.sethideRect(true);
+                focusView.setHideRect(true);
                 EditorConfig.previewBitmap = captureEditorBitmap();
                 editorContainer.removeView(focusView);
             } else if (editMode == 16) {
