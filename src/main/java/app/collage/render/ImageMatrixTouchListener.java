@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * Drags, pinch-zooms and rotates an ImageView through its image matrix.
  */
 public class ImageMatrixTouchListener implements View.OnTouchListener {
-    public float mStartScale = 1f;
+    public float mStartSpacing = 1f;
     public Matrix mSavedMatrix = new Matrix();
     public Matrix imageMatrix;
     /**
@@ -47,9 +47,9 @@ public class ImageMatrixTouchListener implements View.OnTouchListener {
      * Angle in degrees of the line between the first two pointers.
      */
     public final float getRotationBetween(MotionEvent motionEvent) {
-        double delta_x = motionEvent.getY(0) - motionEvent.getY(1);
-        double delta_y = motionEvent.getX(0) - motionEvent.getX(1);
-        double radians = Math.atan2(delta_x, delta_y);
+        double deltaY = motionEvent.getY(0) - motionEvent.getY(1);
+        double deltaX = motionEvent.getX(0) - motionEvent.getX(1);
+        double radians = Math.atan2(deltaY, deltaX);
         float angle = (float) Math.toDegrees(radians);
         return angle;
     }
@@ -77,8 +77,8 @@ public class ImageMatrixTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Pinches with fingers 10 pixels or less apart do not start zoom, so small spacing
                 // cannot blow up the scale.
-                mStartScale = spacing(event);
-                if (mStartScale > 10f) {
+                mStartSpacing = spacing(event);
+                if (mStartSpacing > 10f) {
                     mSavedMatrix.set(imageMatrix);
                     setMidPoint(startMidpoint, event);
                     mode = ZOOM;
@@ -111,7 +111,7 @@ public class ImageMatrixTouchListener implements View.OnTouchListener {
                     float newDist = spacing(event);
                     if (newDist > 10f) {
                         imageMatrix.set(mSavedMatrix);
-                        scale = newDist / mStartScale;
+                        scale = newDist / mStartSpacing;
                         imageMatrix.postScale(scale, scale, startMidpoint.x, startMidpoint.y);
                     }
 
