@@ -42,7 +42,7 @@ public abstract class PermissionCallbacks {
     }
 
     /**
-     * Subclasses must handle a cancelled request. No permission list is passed.
+     * Called when every permission asked for is granted. No permission list is passed.
      */
-    public abstract void onRequestCancelled();
+    public abstract void onPermissionsGranted();
 }

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 /**
  * Checks runtime permissions, asks for the missing ones through AskActivity, and reports to a
- * PermissionCallbacks: its no-arg onRequestCancelled when all are granted, which callers use as
- * "granted", handleDeniedPermissions otherwise.
+ * PermissionCallbacks: its no-arg onPermissionsGranted when all are granted,
+ * handleDeniedPermissions otherwise.
  */
 public class PermissionLogger {
 
@@ -36,7 +36,7 @@ public class PermissionLogger {
             }
         }
         if (missing.isEmpty()) {
-            callbacks.onRequestCancelled();
+            callbacks.onPermissionsGranted();
             return;
         }
         AskActivity.callbacks = callbacks;
@@ -67,7 +67,7 @@ public class PermissionLogger {
             }
             finish();
             if (denied.isEmpty()) {
-                callbacks.onRequestCancelled();
+                callbacks.onPermissionsGranted();
             } else {
                 callbacks.handleDeniedPermissions(this, granted, denied);
             }

@@ -100,7 +100,7 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onRequestCancelled() {
+                    public void onPermissionsGranted() {
                         // When no ad is loaded the screen opens at once; otherwise it opens from
                         // onAdClosed, so it opens exactly once either way.
                         if (MyCollageActivity.getInterstitialAd(MyCollageActivity.this).isLoaded()) {
@@ -127,7 +127,7 @@ public class MyCollageActivity extends FragmentActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onRequestCancelled() {
+                    public void onPermissionsGranted() {
                         if (MyCollageActivity.getInterstitialAd(MyCollageActivity.this).isLoaded()) {
                             MyCollageActivity.getInterstitialAd(MyCollageActivity.this).show();
                         } else {
