@@ -37,7 +37,7 @@ public class TextItem {
 
     public String text;
 
-    public boolean selected;
+    public boolean resizing;
     public boolean dragging;
 
     public int dragOffsetX;
@@ -54,7 +54,7 @@ public class TextItem {
         this.dragOffsetX = 0;
         this.dragOffsetY = 0;
 
-        this.selected = false;
+        this.resizing = false;
         this.dragging = false;
         this.textPaint = null;
         this.bounds = new Rect();
@@ -122,15 +122,15 @@ public class TextItem {
 
         canvas.drawRoundRect(rect, 10, 10, borderPaint);
 
-        Paint transparentHandlePaint = new Paint();
+        Paint handlePaint = new Paint();
 
         // The handle is 50 px square and straddles the text's lower right corner, 30 px inside and
         // 20 px outside; it stays null until the item is drawn selected.
         handleRect = new Rect(right - 30, bottom - 30, right + 20, bottom + 20);
 
-        transparentHandlePaint.setColor(Color.RED);
+        handlePaint.setColor(Color.RED);
 
-        canvas.drawRect(handleRect, transparentHandlePaint);
+        canvas.drawRect(handleRect, handlePaint);
         
         
         
@@ -140,9 +140,9 @@ public class TextItem {
 
         // While the resize handle is held, every touch counts as a hit, so the parent view keeps
         // routing events to this item wherever the finger goes.
-        if (selected) {
+        if (resizing) {
 
-            Log.i("isTouch", "" + selected);
+            Log.i("isTouch", "" + resizing);
 
             return true;
 
@@ -165,9 +165,9 @@ public class TextItem {
             // touch on the resize handle
             if (handleRect.contains(x, y)) {
 
-                selected = true;
+                resizing = true;
 
-                Log.i("isTouch1", "" + selected);
+                Log.i("isTouch1", "" + resizing);
 
                 lastX = x;
                 lastY = y;
@@ -175,14 +175,14 @@ public class TextItem {
             } else
 
             {
-                selected = false;
+                resizing = false;
 
-                Log.i("isTouch2", "" + selected);
+                Log.i("isTouch2", "" + resizing);
 
             }
 
-            // Runs after the handle check, so a press on the handle sets both selected and
-            // dragging; selected takes priority in ACTION_MOVE.
+            // Runs after the handle check, so a press on the handle sets both resizing and
+            // dragging; resizing takes priority in ACTION_MOVE.
             if (hitTest(x, y)) {
 
                 dragOffsetX = (int) event.getX() - posX;
@@ -199,7 +199,7 @@ public class TextItem {
 
         case MotionEvent.ACTION_MOVE:
 
-            if (selected) {
+            if (resizing) {
 
                 // Size steps by 2.2 for each move event, not in proportion to distance; moving
                 // right or down grows the text, and a mixed move such as right and up counts as
@@ -210,7 +210,7 @@ public class TextItem {
 
                     lastX = x;
                     lastY = y;
-                    Log.i("isTouch3", "" + selected);
+                    Log.i("isTouch3", "" + resizing);
 
                 } else if (x < lastX || y < lastY) {
 
@@ -218,7 +218,7 @@ public class TextItem {
 
                     lastX = x;
                     lastY = y;
-                    Log.i("isTouch4", "" + selected);
+                    Log.i("isTouch4", "" + resizing);
 
                 }
 
