@@ -130,7 +130,7 @@ public class TextEditorView extends View {
 
     public void setTextTypeface(int pos) {
         if (selected != null)
-            selected.setTypeface2(pos);
+            selected.setTypeface(pos);
 
         invalidate();
     }

@@ -255,7 +255,7 @@ public class TextItem {
         textPaint.setTextSize(size);
     }
 
-    public void setTypeface2(int pos) {
+    public void setTypeface(int pos) {
         textPaint.setTypeface(EditorConfig.loadTypeface(context, pos));
     }
 
