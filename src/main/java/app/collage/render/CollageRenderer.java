@@ -17,7 +17,7 @@ import com.sysaza.videocollagemaker.stickers.ClgSingleFingerView;
 public class CollageRenderer {
 
     public Paint borderPaint = new Paint();
-    public Paint selectedPaint;
+    public Paint innerEdgePaint;
 
     public Bitmap bitmap;
 
@@ -29,16 +29,16 @@ public class CollageRenderer {
 
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        // Both paints start equal; selectedPaint later gets half the stroke width for inner edges.
+        // Both paints start equal; innerEdgePaint later gets half the stroke width for inner edges.
         borderPaint.setColor(CollageState.frameViews.get(0).getColor());
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth());
         borderPaint.setAlpha(CollageState.frameViews.get(0).getColorAlpha());
-        selectedPaint = new Paint();
-        selectedPaint.setColor(CollageState.frameViews.get(0).getColor());
-        selectedPaint.setStyle(Paint.Style.STROKE);
-        selectedPaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth());
-        selectedPaint.setAlpha(CollageState.frameViews.get(0).getColorAlpha());
+        innerEdgePaint = new Paint();
+        innerEdgePaint.setColor(CollageState.frameViews.get(0).getColor());
+        innerEdgePaint.setStyle(Paint.Style.STROKE);
+        innerEdgePaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth());
+        innerEdgePaint.setAlpha(CollageState.frameViews.get(0).getColorAlpha());
 
     }
 
@@ -70,22 +70,22 @@ public class CollageRenderer {
             // inner edges are drawn with half the stroke width
             if (CollageState.borderItems.get(i).isTopInner()) {
 
-                // Once set to half width, selectedPaint stays that way for all later edges and
+                // Once set to half width, innerEdgePaint stays that way for all later edges and
                 // photos.
-                selectedPaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth() / 2);
+                innerEdgePaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth() / 2);
 
                 if (CollageState.borderItems.get(i).isLeftInner() && CollageState.borderItems.get(i).isRightInner()) {
                     canvas.drawLine(x + (extraSpace / 4), y, x + width - (extraSpace / 4), y,
-                            selectedPaint);
+                            innerEdgePaint);
                 } else if (CollageState.borderItems.get(i).isLeftInner()) {
                     canvas.drawLine(x + (extraSpace / 4), y, x + width - (extraSpace / 2), y,
-                            selectedPaint);
+                            innerEdgePaint);
                 } else if (CollageState.borderItems.get(i).isRightInner()) {
                     canvas.drawLine(x + (extraSpace / 2), y, x + width - (extraSpace / 4), y,
-                            selectedPaint);
+                            innerEdgePaint);
                 } else {
                     canvas.drawLine(x + (extraSpace / 2), y, x + width - (extraSpace / 2), y,
-                            selectedPaint);
+                            innerEdgePaint);
                 }
 
             } else {
@@ -107,35 +107,35 @@ public class CollageRenderer {
 
             if (CollageState.borderItems.get(i).isLeftInner()) {
 
-                selectedPaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth() / 2);
+                innerEdgePaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth() / 2);
                 // Vertical edges end at height - 1 so they stay on the photo's last pixel row.
-                canvas.drawLine(x, y, x, y + height - 1, selectedPaint);
+                canvas.drawLine(x, y, x, y + height - 1, innerEdgePaint);
             } else {
                 canvas.drawLine(x, y, x, y + height - 1, borderPaint);
             }
 
             if (CollageState.borderItems.get(i).isRightInner()) {
-                selectedPaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth() / 2);
-                canvas.drawLine(x + width - 1, y, x + width - 1, y + height - 1, selectedPaint);
+                innerEdgePaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth() / 2);
+                canvas.drawLine(x + width - 1, y, x + width - 1, y + height - 1, innerEdgePaint);
             } else {
                 canvas.drawLine(x + width - 1, y, x + width - 1, y + height - 1, borderPaint);
             }
 
             if (CollageState.borderItems.get(i).isBottomInner()) {
-                selectedPaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth() / 2);
+                innerEdgePaint.setStrokeWidth(CollageState.frameViews.get(0).getStrokeWidth() / 2);
 
                 if (CollageState.borderItems.get(i).isLeftInner() && CollageState.borderItems.get(i).isRightInner()) {
                     canvas.drawLine(x + (extraSpace / 4), y + height - 1,
-                            x + width - (extraSpace / 4), y + height - 1, selectedPaint);
+                            x + width - (extraSpace / 4), y + height - 1, innerEdgePaint);
                 } else if (CollageState.borderItems.get(i).isLeftInner()) {
                     canvas.drawLine(x + (extraSpace / 4), y + height - 1,
-                            x + width - (extraSpace / 2), y + height - 1, selectedPaint);
+                            x + width - (extraSpace / 2), y + height - 1, innerEdgePaint);
                 } else if (CollageState.borderItems.get(i).isRightInner()) {
                     canvas.drawLine(x + (extraSpace / 2), y + height - 1,
-                            x + width - (extraSpace / 4), y + height - 1, selectedPaint);
+                            x + width - (extraSpace / 4), y + height - 1, innerEdgePaint);
                 } else {
                     canvas.drawLine(x + (extraSpace / 2), y + height - 1,
-                            x + width - (extraSpace / 2), y + height - 1, selectedPaint);
+                            x + width - (extraSpace / 2), y + height - 1, innerEdgePaint);
                 }
 
             } else {
@@ -158,18 +158,18 @@ public class CollageRenderer {
         // Stickers are drawn after the photos, so they appear on top.
         for (int i = 0; i < CollageState.stickers.size(); i++) {
 
-            ClgSingleFingerView imageView = CollageState.stickers.get(i).sticker;
+            ClgSingleFingerView sticker = CollageState.stickers.get(i).sticker;
 
-            int x  = (int) imageView.getImageX();
-            int y =(int) imageView.getImageY();
+            int x  = (int) sticker.getImageX();
+            int y =(int) sticker.getImageY();
 
-            int width = imageView.getImageWidth();
+            int width = sticker.getImageWidth();
 
-            int height = imageView.getImageHeight();
+            int height = sticker.getImageHeight();
 
-            int rotation = (int) imageView.getRotation();
+            int rotation = (int) sticker.getRotation();
 
-            BitmapDrawable previewDrawable = (BitmapDrawable) imageView.getBitmapDrawable();
+            BitmapDrawable previewDrawable = (BitmapDrawable) sticker.getBitmapDrawable();
 
             // Assumes getBitmapDrawable returns a BitmapDrawable; a null drawable throws before
             // this check.
