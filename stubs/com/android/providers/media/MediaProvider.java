@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore.Files.FileColumns;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -109,7 +110,8 @@ public class MediaProvider extends ContentProvider {
                 row.put("_display_name", name);
                 row.put("title", name.substring(0, name.lastIndexOf('.')));
                 row.put("mime_type", type[1]);
-                row.put("media_type", type[1].startsWith("image/") ? 1 : 3);
+                row.put("media_type", type[1].startsWith("image/") ? FileColumns.MEDIA_TYPE_IMAGE
+                        : FileColumns.MEDIA_TYPE_VIDEO);
                 row.put("_size", f.length());
                 row.put("date_added", f.lastModified() / 1000);
                 row.put("date_modified", f.lastModified() / 1000);
@@ -125,7 +127,8 @@ public class MediaProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         if (segments.contains("images") || segments.contains("video")) {
             where = "media_type = ?";
-            args.add(segments.contains("images") ? "1" : "3");
+            args.add(String.valueOf(segments.contains("images") ? FileColumns.MEDIA_TYPE_IMAGE
+                    : FileColumns.MEDIA_TYPE_VIDEO));
         }
         String id = uri.getLastPathSegment();
         if (id != null && TextUtils.isDigitsOnly(id)) {
