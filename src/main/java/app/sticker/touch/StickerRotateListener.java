@@ -63,8 +63,8 @@ public class StickerRotateListener implements OnTouchListener {
 				baseRotation = (int) targetView.getRotation();
 				int left = viewParams.leftMargin;
 				int top = viewParams.topMargin;
-				int _left = borderParams.leftMargin;
-				int _top = borderParams.topMargin;
+				int borderLeft = borderParams.leftMargin;
+				int borderTop = borderParams.topMargin;
 				baseViewWidth = viewParams.width;
 				baseViewHeight = viewParams.height;
 				lastRawX = event.getRawX();
