@@ -25,7 +25,7 @@ public class CollageRenderer {
      * CollageState.frameViews must hold at least one frame, or get(0) throws.
      */
     public CollageRenderer(Context context, int width, int height) {
-        Paint bitmapPain = new Paint();
+        Paint bitmapPaint = new Paint();
 
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
