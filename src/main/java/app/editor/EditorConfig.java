@@ -42,7 +42,7 @@ public class EditorConfig {
     public static int selectedFontIndex = -1;
     public static int defaultColor = 0xFF0000FF;
     public static ArrayList<OverlayItem> overlayItems = new ArrayList();
-    public static int selectedPosition = 0;
+    public static int screenHeight = 0;
     /**
      * Kept in step with strokeIconIds. Both hold the same seven drawables in the same order.
      */
@@ -55,8 +55,8 @@ public class EditorConfig {
      */
     public static Integer[] toolIconIds = new Integer[]{R.drawable.crop_btn_selector, 0, R.drawable.effects_btn_selector, 0, R.drawable.orientation_btn_selector, 0, R.drawable.contrast_btn_selector, 0,0,0, R.drawable.draw_btn_selector, 0, 0, R.drawable.redeye_btn_selector, 0, 0,0, 0, 0};
     public static int defaultSize = 35;
-    public static int activeTool;
-    public static int mode;
+    public static int screenWidth;
+    public static int brushSize;
 
     // Copies the raw font resource to a temporary file and loads it from there
     public static Typeface loadTypeface(Context context, int i) {

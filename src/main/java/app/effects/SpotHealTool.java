@@ -11,7 +11,7 @@ import app.geom.OverlayItem;
 
 /**
  * Spot heal: each stroke point is covered with a disc of the average colour around it, the disc
- * EditorConfig.mode pixels across.
+ * EditorConfig.brushSize pixels across.
  */
 public class SpotHealTool {
 
@@ -26,7 +26,7 @@ public class SpotHealTool {
 
     // Heals the points of EditorConfig.overlayItems and clears them.
     public static void drawStroke() {
-        int size = EditorConfig.mode;
+        int size = EditorConfig.brushSize;
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);

@@ -474,10 +474,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // The display size is also written into EditorConfig.activeTool and
-        // EditorConfig.selectedPosition.
-        EditorConfig.activeTool = screenWidth = displayMetrics.widthPixels;
-        EditorConfig.selectedPosition = screenHeight = displayMetrics.heightPixels;
+        // The display size is also written into EditorConfig.screenWidth and
+        // EditorConfig.screenHeight.
+        EditorConfig.screenWidth = screenWidth = displayMetrics.widthPixels;
+        EditorConfig.screenHeight = screenHeight = displayMetrics.heightPixels;
         initViews();
         headerText.setText("Edit");
         String storageDir = Environment.getExternalStorageDirectory() + "/Android/data/"
@@ -1250,7 +1250,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
                         populateBlurStrokes();
                         // Starts the blemish brush at size 20, which matches the first stroke
                         // item, since item i selects (i + 1) * 20.
-                        EditorConfig.mode = 20;
+                        EditorConfig.brushSize = 20;
                         new SpotHealTool(getApplicationContext(), photoView);
                         if (drawView != null) {
                             drawViewPanel.removeAllViews();
@@ -1309,8 +1309,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener, Ge
 
                 // Stroke items are built from resource index 1 upward, so list position i maps to
                 // size (i + 1) * 20. For example, position 0 gives 20 and position 2 gives 60.
-                EditorConfig.mode = (i + 1) * 20;
-                drawView.setStroke(EditorConfig.mode);
+                EditorConfig.brushSize = (i + 1) * 20;
+                drawView.setStroke(EditorConfig.brushSize);
             } else {
                 blemishItems.get(i).setBackgroundResource(R.drawable.crop_deselection);
             }
