@@ -80,11 +80,11 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
                 // Moves the shared cursor back to this row before reading its path.
                 cursor.moveToPosition(Integer.parseInt("" + view.getTag()));
                 String videoPath = getColumnValue(cursor, "_data");
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 Uri videoUri = FileProvider.getUriForFile(viewContext.getApplicationContext(), viewContext.getPackageName() + ".provider",
                         new File(videoPath));
                 shareIntent.setType("video/*");
-                shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 context.startActivity(Intent.createChooser(shareIntent, "Share this"));
             }
         });

@@ -145,13 +145,13 @@ public class VideoListAdapter extends BaseAdapter {
         });
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // The authority must match a FileProvider declared as package name plus
                 // ".provider", or getUriForFile throws IllegalArgumentException.
                 Uri selectedImage = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".provider",
                         new File(videoPaths.get(position).toString()));
                 shareIntent.setType("image/*");
-                shareIntent.putExtra("android.intent.extra.STREAM", selectedImage);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, selectedImage);
                 context.startActivity(Intent.createChooser(shareIntent, "Share this"));
             }
         });

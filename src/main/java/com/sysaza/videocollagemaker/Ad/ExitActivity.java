@@ -64,7 +64,7 @@ public class ExitActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The market scheme opens the store listing for this app's own package.
                         intent.setData(Uri.parse("market://details?id=" + ExitActivity.this.getPackageName()));
                         ExitActivity.this.startActivity(intent);
@@ -108,7 +108,7 @@ public class ExitActivity extends AppCompatActivity {
                             // appPackage holds the advertised package name; a failed launch, for
                             // instance with no browser or store, is swallowed.
                             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(randomInt).getAppPackage());
-                            ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
+                            ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         } catch (Exception ignored) {
                         }
                     }
@@ -118,7 +118,7 @@ public class ExitActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         try {
                             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + SkipPage.smallAds.get(randomInt).getAppPackage());
-                            ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
+                            ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         } catch (Exception ignored) {
                         }
                     }
@@ -162,7 +162,7 @@ public class ExitActivity extends AppCompatActivity {
                             // For these items the description field carries the package name, not
                             // display text.
                             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + adList.get(position).getDescription());
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             ExitActivity.this.startActivity(intent);
                         } catch (Exception e) {
                         }

@@ -78,7 +78,7 @@ public class SkipPage extends AppCompatActivity {
                         public void onItemClick(int position) {
                             try {
                                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + serviceApps.get(position).getDescription());
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 SkipPage.this.startActivity(intent);
                             } catch (Exception e) {
                             }
