@@ -41,7 +41,7 @@ public class EditorConfig {
     public static int selectedIndex = -1;
     public static int selectedFontIndex = -1;
     public static int defaultColor = 0xFF0000FF;
-    public static ArrayList<OverlayItem> overlayItems = new ArrayList();
+    public static ArrayList<OverlayItem> overlayItems = new ArrayList<>();
     public static int screenHeight = 0;
     /**
      * Kept in step with strokeIconIds. Both hold the same seven drawables in the same order.
